@@ -1,0 +1,58 @@
+package com.mm.android.direct.gdmsspad;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * A small input dialog. Type 8 asks for the app password and answers RESULT_OK only when it
+ * equals the "password" extra.
+ */
+public class DialogActivity extends Activity {
+	private static final int TYPE_PASSWORD = 8;
+
+	private int mType;
+	private EditText mEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_activity);
+		setFinishOnTouchOutside(false);
+		mType = getIntent().getIntExtra("type", 0);
+		mEdit = (EditText) findViewById(R.id.dialog_edit);
+		TextView title = (TextView) findViewById(R.id.dialog_title);
+		if (mType == TYPE_PASSWORD) {
+			title.setText(R.string.password_input_tip);
+			mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
+		findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onConfirm();
+			}
+		});
+		findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+	}
+
+	private void onConfirm() {
+		String text = mEdit.getText().toString();
+		if (mType == TYPE_PASSWORD) {
+			if (!text.equals(getIntent().getStringExtra("password"))) {
+				mEdit.setError(getString(R.string.password_error));
+				return;
+			}
+		}
+		setResult(RESULT_OK);
+		finish();
+	}
+}
