@@ -153,7 +153,8 @@ public class LoginModule implements ILoginListener {
 		LoginHandle loginHandle = INameSolution.instance().GetDeviceHandle(loginParam, p2pAddr);
 		if(loginHandle.handle != 0){
 
-			String realServer = new String(p2pAddr);
+			// The buffer is zero-padded to its 256 chars, so the padding is cut off.
+			String realServer = new String(p2pAddr).trim();
 			Device d = DeviceManager.instance().getDeviceByID(device.getId());
 			if (d != null) {
 				d.setDeviceName(device.getDeviceName());

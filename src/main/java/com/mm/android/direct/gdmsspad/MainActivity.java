@@ -1,14 +1,16 @@
 package com.mm.android.direct.gdmsspad;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.os.Message;
 import android.view.View;
+
+import com.mm.common.baseClass.BaseActivity;
 
 /**
  * The pad's one main screen: the title bar, the main menu, the content pane main_fragment and a
  * dim layer shown behind popups.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 	private static MainActivity mInstance;
 
 	private View mMainMenu;
@@ -49,6 +51,10 @@ public class MainActivity extends FragmentActivity {
 
 	public void hindPopBg() {
 		mPopBg.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void handleMessege(Message msg) {
 	}
 
 	@Override

@@ -1,0 +1,52 @@
+package com.mm.db;
+
+/**
+ * A channel's cell in a saved view, with the stream it plays.
+ */
+public class ViewChannel {
+	private int id;
+	private int viewId;
+	private int channelId;
+	private int windowNum;
+	private int stream;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getViewId() {
+		return viewId;
+	}
+
+	public void setViewId(int viewId) {
+		this.viewId = viewId;
+	}
+
+	public int getChannelId() {
+		return channelId;
+	}
+
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
+	}
+
+	public int getWindowNum() {
+		return windowNum;
+	}
+
+	public void setWindowNum(int windowNum) {
+		this.windowNum = windowNum;
+	}
+
+	public int getStream() {
+		return stream;
+	}
+
+	public void setStream(int stream) {
+		this.stream = stream;
+	}
+}

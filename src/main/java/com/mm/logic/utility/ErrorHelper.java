@@ -1,0 +1,32 @@
+package com.mm.logic.utility;
+
+import android.content.Context;
+
+import com.company.NetSDK.FinalVar;
+import com.mm.logic.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Turns the device SDK's and the app's error codes into the messages shown to the user. */
+public class ErrorHelper {
+	/** The login was refused because the device is not this software's. */
+	public static final int DEVICE_NOT_SUPPORTED = -2147483569;
+
+	private static final Map<Integer, Integer> MESSAGES = new HashMap<Integer, Integer>();
+
+	static {
+		MESSAGES.put(FinalVar.NET_LOGIN_ERROR_PASSWORD, R.string.error_password);
+		MESSAGES.put(FinalVar.NET_LOGIN_ERROR_USER, R.string.error_user);
+		MESSAGES.put(FinalVar.NET_LOGIN_ERROR_CONNECT, R.string.error_connect);
+		MESSAGES.put(FinalVar.NET_INVALID_HANDLE, R.string.error_connect);
+		MESSAGES.put(FinalVar.NET_UNSUPPORTED, R.string.common_msg_dev_not_supported);
+		MESSAGES.put(DEVICE_NOT_SUPPORTED, R.string.error_device_not_supported);
+	}
+
+	/** The message for the code; an unknown code gives the plain login failure. */
+	public static String getError(int code, Context context) {
+		Integer message = MESSAGES.get(code);
+		return context.getString(message != null ? message : R.string.login_error);
+	}
+}

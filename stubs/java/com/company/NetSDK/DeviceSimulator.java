@@ -1,0 +1,144 @@
+package com.company.NetSDK;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Stand-in for the devices themselves: the SDK stand-ins answer from simulated devices instead of
+ * dialling any address. They are read at first use from stubs/devices.properties, or from the
+ * file that the system property "stubs.devices" names; tests may add their own with add().
+ */
+public final class DeviceSimulator {
+
+	/** One simulated device and the state that the SDK calls read or change. */
+	public static class SimDevice {
+		/** P2P serial, DDNS name, or host:port. */
+		public String address;
+		public String user = "admin";
+		public String password = "admin";
+		public int channels = 1;
+		public int alarmOutputs;
+		public String typeName = "IPC";
+		public String version = "2.400.0000000.0.R";
+		public byte devType = 0x0D;
+		public boolean multiPreview;
+		public int upgradeState;
+		/** The P2P server that answers for this device. */
+		public String p2pServer = "";
+		public NET_TIME time;
+	}
+
+	private static Map<String, SimDevice> sDevices;
+	private static final Map<String, SimDevice> sNamed = new HashMap<String, SimDevice>();
+	private static final Properties sSettings = new Properties();
+	private static final Map<Long, SimDevice> sSessions = new HashMap<Long, SimDevice>();
+	private static long sNextHandle = 1;
+	private static int sLastError;
+
+	private DeviceSimulator() {
+	}
+
+	private static Map<String, SimDevice> devices() {
+		if (sDevices == null) {
+			sDevices = new HashMap<String, SimDevice>();
+			Properties p = sSettings;
+			try (InputStream in = new FileInputStream(System.getProperty("stubs.devices", "stubs/devices.properties"))) {
+				p.load(in);
+			} catch (IOException e) {
+				return sDevices;
+			}
+			for (String name : p.getProperty("devices", "").split(",")) {
+				name = name.trim();
+				if (name.isEmpty()) {
+					continue;
+				}
+				SimDevice d = new SimDevice();
+				d.address = p.getProperty(name + ".address");
+				d.user = p.getProperty(name + ".user", d.user);
+				d.password = p.getProperty(name + ".password", d.password);
+				d.channels = Integer.parseInt(p.getProperty(name + ".channels", "1"));
+				d.alarmOutputs = Integer.parseInt(p.getProperty(name + ".alarmOutputs", "0"));
+				d.typeName = p.getProperty(name + ".type", d.typeName);
+				d.version = p.getProperty(name + ".version", d.version);
+				d.devType = (byte) Integer.decode(p.getProperty(name + ".devType", "0x0D")).intValue();
+				d.multiPreview = Boolean.parseBoolean(p.getProperty(name + ".multiPreview", "false"));
+				d.upgradeState = Integer.parseInt(p.getProperty(name + ".upgradeState", "0"));
+				d.p2pServer = p.getProperty(name + ".p2pServer", d.p2pServer);
+				add(d);
+				sNamed.put(name, d);
+			}
+		}
+		return sDevices;
+	}
+
+	/** The settings file as read, for the other stand-ins' own entries (accounts). */
+	public static synchronized Properties settings() {
+		devices();
+		return sSettings;
+	}
+
+	/** The device of that name in the settings file. */
+	public static synchronized SimDevice named(String name) {
+		devices();
+		return sNamed.get(name);
+	}
+
+	/** Adds or replaces a simulated device under its address. */
+	public static synchronized void add(SimDevice device) {
+		devices().put(device.address.toUpperCase(Locale.US), device);
+	}
+
+	/** The device at address:port, or else at the address alone (a serial or a DDNS name). */
+	public static synchronized SimDevice find(String address, String port) {
+		if (address == null) {
+			return null;
+		}
+		String key = address.toUpperCase(Locale.US);
+		SimDevice device = devices().get(key + ":" + port);
+		return device != null ? device : devices().get(key);
+	}
+
+	static synchronized long login(SimDevice device, String user, String password) {
+		if (device == null) {
+			sLastError = FinalVar.NET_LOGIN_ERROR_CONNECT;
+			return 0;
+		}
+		if (!device.user.equals(user)) {
+			sLastError = FinalVar.NET_LOGIN_ERROR_USER;
+			return 0;
+		}
+		if (!device.password.equals(password)) {
+			sLastError = FinalVar.NET_LOGIN_ERROR_PASSWORD;
+			return 0;
+		}
+		long handle = sNextHandle++;
+		sSessions.put(handle, device);
+		return handle;
+	}
+
+	static synchronized void logout(long handle) {
+		sSessions.remove(handle);
+	}
+
+	/** The device logged in under the handle, or null with NET_INVALID_HANDLE as the last error. */
+	static synchronized SimDevice session(long handle) {
+		SimDevice device = sSessions.get(handle);
+		if (device == null) {
+			sLastError = FinalVar.NET_INVALID_HANDLE;
+		}
+		return device;
+	}
+
+	static synchronized int lastError() {
+		return sLastError;
+	}
+
+	static synchronized void setLastError(int error) {
+		sLastError = error;
+	}
+}

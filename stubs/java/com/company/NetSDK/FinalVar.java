@@ -1,0 +1,14 @@
+package com.company.NetSDK;
+
+/** Stand-in for the device SDK's constants: the error codes its stand-in calls answer with. */
+public class FinalVar {
+	public static final int NET_NOERROR = 0;
+	/** The login handle is not, or no longer, logged in. */
+	public static final int NET_INVALID_HANDLE = 0x80000000 | 4;
+	/** The device has no such function, or no such channel. */
+	public static final int NET_UNSUPPORTED = 0x80000000 | 12;
+	public static final int NET_LOGIN_ERROR_PASSWORD = 0x80000000 | 100;
+	public static final int NET_LOGIN_ERROR_USER = 0x80000000 | 101;
+	/** No device answers at the address. */
+	public static final int NET_LOGIN_ERROR_CONNECT = 0x80000000 | 106;
+}

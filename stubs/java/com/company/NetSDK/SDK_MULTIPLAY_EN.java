@@ -1,0 +1,6 @@
+package com.company.NetSDK;
+
+/** Stand-in for the device SDK's struct of the same name: only the fields that callers use. */
+public class SDK_MULTIPLAY_EN {
+	public int nEnable;
+}
