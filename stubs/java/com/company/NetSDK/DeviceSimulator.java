@@ -31,6 +31,18 @@ public final class DeviceSimulator {
 		/** The P2P server that answers for this device. */
 		public String p2pServer = "";
 		public NET_TIME time;
+		/** The channel names the device reports; "Camera 1"... when none are set. */
+		public String[] channelNames;
+
+		String[] names() {
+			if (channelNames == null) {
+				channelNames = new String[channels];
+				for (int i = 0; i < channels; i++) {
+					channelNames[i] = "Camera " + (i + 1);
+				}
+			}
+			return channelNames;
+		}
 	}
 
 	private static Map<String, SimDevice> sDevices;
@@ -69,6 +81,9 @@ public final class DeviceSimulator {
 				d.multiPreview = Boolean.parseBoolean(p.getProperty(name + ".multiPreview", "false"));
 				d.upgradeState = Integer.parseInt(p.getProperty(name + ".upgradeState", "0"));
 				d.p2pServer = p.getProperty(name + ".p2pServer", d.p2pServer);
+				if (p.getProperty(name + ".names") != null) {
+					d.channelNames = p.getProperty(name + ".names").split(",");
+				}
 				add(d);
 				sNamed.put(name, d);
 			}

@@ -75,6 +75,12 @@ public class INetSDK {
 		return false;
 	}
 
+	/** The names of all the device's channels, or null on failure. */
+	public static String[] QueryChannelName(long handle, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		return device == null ? null : device.names().clone();
+	}
+
 	public static boolean SetupDeviceTime(long handle, NET_TIME time) {
 		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
 		if (device == null) {

@@ -7,9 +7,7 @@ import com.mm.Component.Login.LoginInfo;
 import com.mm.Component.Login.LoginManager;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -26,7 +24,6 @@ public class INameSolution {
 	private static INameSolution sInstance;
 
 	private final Set<String> mP2PServers = new HashSet<String>();
-	private final Map<String, String> mPreLogin = new HashMap<String, String>();
 
 	public static synchronized INameSolution instance() {
 		if (sInstance == null) {
@@ -65,17 +62,11 @@ public class INameSolution {
 		return LoginManager.instance().login(login, info.deviceSequence, info.port);
 	}
 
-	/** Keeps the device's login details; a live session made with other details is ended. */
+	/**
+	 * The real resolver resolves the devices it is given ahead of time; here every login resolves
+	 * when it is asked for, so there is nothing to keep.
+	 */
 	public void updatePreLoginDevice(DeviceLoginInfo info) {
-		String details = info.LoginDeviceType + "|" + info.deviceSequence + "|" + info.domain + "|" + info.port
-				+ "|" + info.user + "|" + info.passWord;
-		String before;
-		synchronized (this) {
-			before = mPreLogin.put(info.deviceID, details);
-		}
-		if (before != null && !before.equals(details)) {
-			LoginManager.instance().logout(info.deviceID);
-		}
 	}
 
 	public String GetDeviceList(String user, String password, String domain) {

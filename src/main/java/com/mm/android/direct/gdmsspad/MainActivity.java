@@ -2,8 +2,11 @@ package com.mm.android.direct.gdmsspad;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
 import com.mm.common.baseClass.BaseActivity;
 
 /**
@@ -38,6 +41,21 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
+		findViewById(R.id.menu_device_manager).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchContent(new DeviceManagerFragment(), R.string.menu_device_manager);
+			}
+		});
+	}
+
+	/** Shows a top screen in main_fragment under its title. */
+	private void switchContent(Fragment fragment, int titleId) {
+		hideMainMenu();
+		((TextView) findViewById(R.id.title_center)).setText(titleId);
+		findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
+		findViewById(R.id.title_right_ex).setVisibility(View.INVISIBLE);
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commitAllowingStateLoss();
 	}
 
 	public void hideMainMenu() {
