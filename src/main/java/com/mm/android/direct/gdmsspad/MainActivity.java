@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
+import com.mm.android.direct.gdmsspad.help.HelpWebViewFragment;
 import com.mm.common.baseClass.BaseActivity;
 
 /**
@@ -45,6 +46,17 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				switchContent(new DeviceManagerFragment(), R.string.menu_device_manager);
+			}
+		});
+		findViewById(R.id.menu_help).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Fragment help = new HelpWebViewFragment();
+				Bundle args = new Bundle();
+				args.putInt("helpTitle", R.string.menu_help);
+				args.putString("helpUrl", "help.html");
+				help.setArguments(args);
+				switchContent(help, R.string.menu_help);
 			}
 		});
 	}
