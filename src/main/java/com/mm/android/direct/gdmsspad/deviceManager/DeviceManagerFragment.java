@@ -23,8 +23,9 @@ import java.util.List;
 
 /**
  * The device manager: the stored devices on the left, and on the right (right_fragment, with
- * spinner_fragment over it) the add and edit screens, its child fragments. Activity results that
- * its children asked for through it are passed on to the child in right_fragment.
+ * spinner_fragment over it) the add, edit and device-card screens, its child fragments. Activity
+ * results that its children asked for through it are passed on to the child in right_fragment; a
+ * scanned device card (request 121) is added here.
  */
 public class DeviceManagerFragment extends BaseFragment {
 	private ListView mList;
@@ -44,6 +45,12 @@ public class DeviceManagerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				showRight(new DeviceTypeFragment(), new Bundle());
+			}
+		});
+		root.findViewById(R.id.device_card).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showRight(new DeviceCardFragment(), new Bundle());
 			}
 		});
 		mList = (ListView) root.findViewById(R.id.device_list);
@@ -107,6 +114,14 @@ public class DeviceManagerFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 121 && resultCode == 101) {
+			// A scanned device card: its devices are added and the list reloads.
+			for (Device device : DeviceModule.instance().parseQRCodeString(data.getStringExtra("request"))) {
+				DeviceModule.instance().addDevice(device, getActivity());
+			}
+			reload();
+			return;
+		}
 		Fragment right = getChildFragmentManager().findFragmentById(R.id.right_fragment);
 		if (right != null && (requestCode == 101 || requestCode == 123)) {
 			right.onActivityResult(requestCode, resultCode, data);
