@@ -31,6 +31,11 @@ public final class DeviceSimulator {
 		/** The P2P server that answers for this device. */
 		public String p2pServer = "";
 		public NET_TIME time;
+		/** Whether the device is on the network; smart config brings one online. */
+		public boolean online = true;
+		/** The Wi-Fi network and password that smart config gave the device. */
+		public String ssid;
+		public String ssidPassword;
 		/** The channel names the device reports; "Camera 1"... when none are set. */
 		public String[] channelNames;
 
@@ -81,6 +86,7 @@ public final class DeviceSimulator {
 				d.multiPreview = Boolean.parseBoolean(p.getProperty(name + ".multiPreview", "false"));
 				d.upgradeState = Integer.parseInt(p.getProperty(name + ".upgradeState", "0"));
 				d.p2pServer = p.getProperty(name + ".p2pServer", d.p2pServer);
+				d.online = Boolean.parseBoolean(p.getProperty(name + ".online", "true"));
 				if (p.getProperty(name + ".names") != null) {
 					d.channelNames = p.getProperty(name + ".names").split(",");
 				}
@@ -119,7 +125,7 @@ public final class DeviceSimulator {
 	}
 
 	static synchronized long login(SimDevice device, String user, String password) {
-		if (device == null) {
+		if (device == null || !device.online) {
 			sLastError = FinalVar.NET_LOGIN_ERROR_CONNECT;
 			return 0;
 		}

@@ -18,6 +18,22 @@ public class INetSDK {
 		return handle;
 	}
 
+	/**
+	 * Smart config: gives the Wi-Fi network and its password to the device of the serial, which
+	 * joins it and comes online. False when no such device listens.
+	 */
+	public static boolean SendSmartConfig(String serial, String ssid, String password, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.find(serial, "");
+		if (device == null) {
+			DeviceSimulator.setLastError(FinalVar.NET_LOGIN_ERROR_CONNECT);
+			return false;
+		}
+		device.ssid = ssid;
+		device.ssidPassword = password;
+		device.online = true;
+		return true;
+	}
+
 	public static boolean Logout(long handle) {
 		DeviceSimulator.logout(handle);
 		return true;

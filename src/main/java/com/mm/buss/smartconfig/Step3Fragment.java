@@ -104,8 +104,7 @@ public class Step3Fragment extends BaseFragment implements View.OnClickListener 
 					LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mDevice);
 
 					if (loginHandle.handle != 0) {
-						LoginModule.instance().logOut(mDevice.getId());
-						// 查询设备升级状态
+						// 查询设备升级状态 (the session stays until goPriview logs out)
 						SDKDEV_UPGRADE_STATE_INFO statueInfo = new SDKDEV_UPGRADE_STATE_INFO();
 						boolean sucess = INetSDK.QueryDevState(loginHandle.handle, 89, statueInfo, 1000);
 						Log.d("Step3Fragment", "queryDevState result = " + sucess);

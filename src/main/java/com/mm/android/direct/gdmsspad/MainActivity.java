@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -7,8 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
+import com.mm.android.direct.gdmsspad.deviceManager.PasswordChangeActivity;
 import com.mm.android.direct.gdmsspad.help.HelpWebViewFragment;
 import com.mm.common.baseClass.BaseActivity;
+import com.mm.db.Channel;
+import com.mm.db.ChannelManager;
+import com.mm.logic.Define;
+
+import java.util.ArrayList;
 
 /**
  * The pad's one main screen: the title bar, the main menu, the content pane main_fragment and a
@@ -85,6 +92,30 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void handleMessege(Message msg) {
+		switch (msg.what) {
+			case 45:
+				// A new device still has admin/admin: its password is changed before it is previewed.
+				Intent intent = new Intent(this, PasswordChangeActivity.class);
+				intent.putExtras(msg.getData());
+				startActivityForResult(intent, 123);
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 123 && data != null && data.getBooleanExtra("ChangePWOK", false)) {
+			ArrayList<Integer> channelIds = new ArrayList<Integer>();
+			for (Channel channel : ChannelManager.instance().getNormalChannelsByDid(data.getIntExtra("deviceID", -1))) {
+				channelIds.add(channel.getId());
+			}
+			Bundle bundle = new Bundle();
+			bundle.putIntegerArrayList(Define.IntentKey.CHANNEL_IDS, channelIds);
+			sendMessage(Define.EventId.LOGIC_STRAT_PREVIEW, bundle, 0);
+		}
 	}
 
 	@Override

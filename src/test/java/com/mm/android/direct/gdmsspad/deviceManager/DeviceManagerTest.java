@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import com.company.NetSDK.DeviceSimulator;
 import com.mm.android.direct.gdmsspad.AppHost;
-import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.RecordingMainActivity;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.AlarmChannelManager;
 import com.mm.db.Channel;
@@ -41,17 +41,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DeviceManagerTest {
-
-	/** MainActivity that keeps the messages sent to it. */
-	public static class RecordingMainActivity extends MainActivity {
-		final List<Message> messages = new ArrayList<Message>();
-
-		@Override
-		protected void handleMessege(Message msg) {
-			messages.add(Message.obtain(msg));
-			super.handleMessege(msg);
-		}
-	}
 
 	private RecordingMainActivity mMain;
 
