@@ -36,6 +36,15 @@ public final class DeviceSimulator {
 		/** The Wi-Fi network and password that smart config gave the device. */
 		public String ssid;
 		public String ssidPassword;
+		/** Whether the device can talk, and whether it does now. */
+		public boolean talk = true;
+		public boolean talking;
+		/** A door station's call state: 2 while it calls. */
+		public int callState;
+		/** Alarm output states, 1 on. */
+		public int[] alarmStates;
+		/** Per-channel settings by "command/channel": mirror, flip, infrared; colour; encode. */
+		public final Map<String, int[]> settings = new HashMap<String, int[]>();
 		/** The channel names the device reports; "Camera 1"... when none are set. */
 		public String[] channelNames;
 
@@ -54,7 +63,15 @@ public final class DeviceSimulator {
 	private static final Map<String, SimDevice> sNamed = new HashMap<String, SimDevice>();
 	private static final Properties sSettings = new Properties();
 	private static final Map<Long, SimDevice> sSessions = new HashMap<Long, SimDevice>();
+	/** Open streams: play handle to the login handle they belong to. */
+	private static final Map<Long, Long> sStreams = new HashMap<Long, Long>();
 	private static long sNextHandle = 1;
+	private static DisconnectListener sDisconnectListener;
+
+	/** Told, by login handle, when a device goes off the network. */
+	public interface DisconnectListener {
+		void onDisconnect(long loginHandle);
+	}
 	private static int sLastError;
 
 	private DeviceSimulator() {
@@ -86,6 +103,8 @@ public final class DeviceSimulator {
 				d.multiPreview = Boolean.parseBoolean(p.getProperty(name + ".multiPreview", "false"));
 				d.upgradeState = Integer.parseInt(p.getProperty(name + ".upgradeState", "0"));
 				d.p2pServer = p.getProperty(name + ".p2pServer", d.p2pServer);
+				d.talk = Boolean.parseBoolean(p.getProperty(name + ".talk", "true"));
+				d.callState = Integer.parseInt(p.getProperty(name + ".callState", "0"));
 				d.online = Boolean.parseBoolean(p.getProperty(name + ".online", "true"));
 				if (p.getProperty(name + ".names") != null) {
 					d.channelNames = p.getProperty(name + ".names").split(",");
@@ -111,6 +130,9 @@ public final class DeviceSimulator {
 
 	/** Adds or replaces a simulated device under its address. */
 	public static synchronized void add(SimDevice device) {
+		if (device.alarmStates == null) {
+			device.alarmStates = new int[device.alarmOutputs];
+		}
 		devices().put(device.address.toUpperCase(Locale.US), device);
 	}
 
@@ -144,6 +166,53 @@ public final class DeviceSimulator {
 
 	static synchronized void logout(long handle) {
 		sSessions.remove(handle);
+		sStreams.values().remove(handle);
+	}
+
+	private static final Map<Long, SimDevice> sTalks = new HashMap<Long, SimDevice>();
+
+	static synchronized long openTalk(SimDevice device) {
+		long handle = sNextHandle++;
+		sTalks.put(handle, device);
+		return handle;
+	}
+
+	static synchronized SimDevice closeTalk(long handle) {
+		return sTalks.remove(handle);
+	}
+
+	static synchronized long openStream(long loginHandle) {
+		long handle = sNextHandle++;
+		sStreams.put(handle, loginHandle);
+		return handle;
+	}
+
+	static synchronized void closeStream(long playHandle) {
+		sStreams.remove(playHandle);
+	}
+
+	public static synchronized void setDisconnectListener(DisconnectListener listener) {
+		sDisconnectListener = listener;
+	}
+
+	/** Takes the device off the network: its sessions end and the login component hears of it. */
+	public static void disconnect(SimDevice device) {
+		java.util.List<Long> ended = new java.util.ArrayList<Long>();
+		synchronized (DeviceSimulator.class) {
+			for (Map.Entry<Long, SimDevice> session : sSessions.entrySet()) {
+				if (session.getValue() == device) {
+					ended.add(session.getKey());
+				}
+			}
+			for (Long handle : ended) {
+				logout(handle);
+			}
+		}
+		for (Long handle : ended) {
+			if (sDisconnectListener != null) {
+				sDisconnectListener.onDisconnect(handle);
+			}
+		}
 	}
 
 	/** The device logged in under the handle, or null with NET_INVALID_HANDLE as the last error. */

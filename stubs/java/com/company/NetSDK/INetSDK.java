@@ -43,6 +43,171 @@ public class INetSDK {
 		return DeviceSimulator.lastError();
 	}
 
+	/** Opens a channel's live stream (the zero channel after the others when multi-preview is on); 0 on failure. */
+	public static long StartRealPlay(long handle, int channel, int streamType) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return 0;
+		}
+		if (channel < 0 || channel > device.channels || (channel == device.channels && !device.multiPreview)) {
+			DeviceSimulator.setLastError(FinalVar.NET_NO_CHANNEL);
+			return 0;
+		}
+		return DeviceSimulator.openStream(handle);
+	}
+
+	public static boolean StopRealPlay(long playHandle) {
+		DeviceSimulator.closeStream(playHandle);
+		return true;
+	}
+
+	/** Starts two-way audio with the device; 0 when it can't talk. */
+	public static long StartTalkEx(long handle) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return 0;
+		}
+		if (!device.talk) {
+			DeviceSimulator.setLastError(FinalVar.NET_UNSUPPORTED);
+			return 0;
+		}
+		device.talking = true;
+		return DeviceSimulator.openTalk(device);
+	}
+
+	public static boolean StopTalkEx(long talkHandle) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.closeTalk(talkHandle);
+		if (device != null) {
+			device.talking = false;
+		}
+		return device != null;
+	}
+
+	/** Follows a door station's call state; the callback hears its changes. 0 on failure. */
+	public static long AttachVTPCallState(long handle, NET_IN_VTP_CALL_STATE_ATTACH in, VTPCallStateCallBack callBack,
+			NET_OUT_VTP_CALL_STATE_ATTACH out, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		return device == null ? 0 : DeviceSimulator.openTalk(device);
+	}
+
+	public static boolean DetachVTPCallState(long attachHandle) {
+		return DeviceSimulator.closeTalk(attachHandle) != null;
+	}
+
+	/** The channel's stored values of the command, made with their defaults on first use; null for an unknown command or channel. */
+	private static int[] setting(DeviceSimulator.SimDevice device, String command, int channel) {
+		int[] defaults;
+		if (FinalVar.CFG_CMD_VIDEOINOPTIONS.equals(command)) {
+			defaults = new int[3];
+		} else if (FinalVar.CFG_CMD_VIDEOCOLOR.equals(command)) {
+			defaults = new int[] { 50, 50, 50, 50 };
+		} else if (FinalVar.CFG_CMD_ENCODE.equals(command)) {
+			defaults = new int[] { 1920, 1080, 25, 4096, 640, 480, 15, 512 };
+		} else {
+			defaults = null;
+		}
+		if (defaults == null || channel < 0 || channel >= device.channels) {
+			DeviceSimulator.setLastError(defaults == null ? FinalVar.NET_UNSUPPORTED : FinalVar.NET_NO_CHANNEL);
+			return null;
+		}
+		synchronized (device.settings) {
+			String key = command + "/" + channel;
+			if (!device.settings.containsKey(key)) {
+				device.settings.put(key, defaults);
+			}
+			return device.settings.get(key);
+		}
+	}
+
+	/** Reads a channel's configuration of the command into the matching struct. */
+	public static boolean GetNewDevConfig(long handle, String command, int channel, Object config, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		int[] v = device == null ? null : setting(device, command, channel);
+		if (v == null) {
+			return false;
+		}
+		if (config instanceof CFG_VIDEO_IN_OPTIONS) {
+			CFG_VIDEO_IN_OPTIONS o = (CFG_VIDEO_IN_OPTIONS) config;
+			o.bMirror = v[0] != 0;
+			o.bFlip = v[1] != 0;
+			o.bInfraRed = v[2] != 0;
+		} else if (config instanceof AV_CFG_ChannelVideoColor) {
+			AV_CFG_VideoColor c = ((AV_CFG_ChannelVideoColor) config).stuColor[0];
+			c.nBrightness = v[0];
+			c.nContrast = v[1];
+			c.nHue = v[2];
+			c.nSaturation = v[3];
+		} else {
+			CFG_ENCODE_INFO e = (CFG_ENCODE_INFO) config;
+			for (int s = 0; s < 2; s++) {
+				e.nWidth[s] = v[s * 4];
+				e.nHeight[s] = v[s * 4 + 1];
+				e.nFrameRate[s] = v[s * 4 + 2];
+				e.nBitRate[s] = v[s * 4 + 3];
+			}
+		}
+		return true;
+	}
+
+	/** Writes a channel's configuration of the command from the matching struct. */
+	public static boolean SetNewDevConfig(long handle, String command, int channel, Object config, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		int[] v = device == null ? null : setting(device, command, channel);
+		if (v == null) {
+			return false;
+		}
+		if (config instanceof CFG_VIDEO_IN_OPTIONS) {
+			CFG_VIDEO_IN_OPTIONS o = (CFG_VIDEO_IN_OPTIONS) config;
+			v[0] = o.bMirror ? 1 : 0;
+			v[1] = o.bFlip ? 1 : 0;
+			v[2] = o.bInfraRed ? 1 : 0;
+		} else if (config instanceof AV_CFG_ChannelVideoColor) {
+			AV_CFG_VideoColor c = ((AV_CFG_ChannelVideoColor) config).stuColor[0];
+			v[0] = c.nBrightness;
+			v[1] = c.nContrast;
+			v[2] = c.nHue;
+			v[3] = c.nSaturation;
+		} else {
+			CFG_ENCODE_INFO e = (CFG_ENCODE_INFO) config;
+			for (int s = 0; s < 2; s++) {
+				v[s * 4] = e.nWidth[s];
+				v[s * 4 + 1] = e.nHeight[s];
+				v[s * 4 + 2] = e.nFrameRate[s];
+				v[s * 4 + 3] = e.nBitRate[s];
+			}
+		}
+		return true;
+	}
+
+	/** The states of the device's alarm outputs; null when it has none. */
+	public static ALARM_CONTROL[] QueryIOControlState(long handle, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return null;
+		}
+		ALARM_CONTROL[] states = new ALARM_CONTROL[device.alarmStates.length];
+		for (int i = 0; i < states.length; i++) {
+			states[i] = new ALARM_CONTROL();
+			states[i].index = i;
+			states[i].state = device.alarmStates[i];
+		}
+		return states;
+	}
+
+	/** Switches an alarm output on (1) or off (0). */
+	public static boolean IOControl(long handle, ALARM_CONTROL control, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return false;
+		}
+		if (control.index < 0 || control.index >= device.alarmStates.length) {
+			DeviceSimulator.setLastError(FinalVar.NET_NO_CHANNEL);
+			return false;
+		}
+		device.alarmStates[control.index] = control.state;
+		return true;
+	}
+
 	/** Type 15: version and type name; 89: upgrade state. */
 	public static boolean QueryDevState(long handle, int type, Object info, int waittime) {
 		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
@@ -53,6 +218,10 @@ public class INetSDK {
 			SDKDEV_VERSION_INFO version = (SDKDEV_VERSION_INFO) info;
 			copy(device.typeName, version.szDevType);
 			copy(device.version, version.szSoftWareVersion);
+			return true;
+		}
+		if (type == 5487 && info instanceof NET_GET_VTP_CALLSTATE) {
+			((NET_GET_VTP_CALLSTATE) info).emCallState = device.callState;
 			return true;
 		}
 		if (type == 89 && info instanceof SDKDEV_UPGRADE_STATE_INFO) {

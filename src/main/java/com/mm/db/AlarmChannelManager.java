@@ -59,4 +59,30 @@ public class AlarmChannelManager {
 		}
 		return channels;
 	}
+
+	/**
+	 * Makes the device's stored alarm outputs those the device reported (number and state): stored
+	 * ones take the new state, new ones are named '<prefix> NN', and ones the device lacks go.
+	 */
+	public void updateAlarmChannlsByDev(int did, List<AlarmChannel> reported, String prefix) {
+		SQLiteDatabase db = db();
+		String id = String.valueOf(did);
+		db.beginTransaction();
+		try {
+			for (AlarmChannel channel : reported) {
+				ContentValues values = new ContentValues();
+				values.put("state", channel.getState());
+				if (db.update("alarm_channels", values, "did = ? AND num = ?", new String[] { id, String.valueOf(channel.getNum()) }) == 0) {
+					values.put("did", did);
+					values.put("num", channel.getNum());
+					values.put("name", String.format(Locale.US, "%s %02d", prefix, channel.getNum() + 1));
+					db.insert("alarm_channels", null, values);
+				}
+			}
+			db.delete("alarm_channels", "did = ? AND num >= ?", new String[] { id, String.valueOf(reported.size()) });
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
 }

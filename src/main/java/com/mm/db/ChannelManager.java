@@ -61,6 +61,15 @@ public class ChannelManager {
 		return channels;
 	}
 
+	public Channel getChannelByID(int id) {
+		Cursor c = db().query("channels", null, "id = ?", new String[] { String.valueOf(id) }, null, null, null);
+		try {
+			return c.moveToFirst() ? read(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
 	/** Inserts the channels of a new device, named '<prefix> 01', '02'... */
 	public void insertChannelsByDid(int did, int count, String prefix) {
 		SQLiteDatabase db = db();

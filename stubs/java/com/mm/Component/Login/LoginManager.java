@@ -1,5 +1,7 @@
 package com.mm.Component.Login;
 
+import com.company.NetSDK.DeviceSimulator;
+import com.company.NetSDK.FinalVar;
 import com.company.NetSDK.INetSDK;
 
 import java.util.ArrayList;
@@ -20,8 +22,33 @@ public class LoginManager {
 	public static synchronized LoginManager instance() {
 		if (sInstance == null) {
 			sInstance = new LoginManager();
+			DeviceSimulator.setDisconnectListener(new DeviceSimulator.DisconnectListener() {
+				@Override
+				public void onDisconnect(long loginHandle) {
+					sInstance.disconnected(loginHandle);
+				}
+			});
 		}
 		return sInstance;
+	}
+
+	/** The device of the handle went off the network: its handle is dropped and the listeners told. */
+	private void disconnected(long loginHandle) {
+		String id = null;
+		synchronized (this) {
+			for (Map.Entry<String, LoginHandle> entry : mHandles.entrySet()) {
+				if (entry.getValue().handle == loginHandle) {
+					id = entry.getKey();
+				}
+			}
+			if (id == null) {
+				return;
+			}
+			mHandles.remove(id);
+		}
+		for (ILoginListener listener : new ArrayList<ILoginListener>(mListeners)) {
+			listener.onDisConnect(id, FinalVar.NET_NETWORK_ERROR, "disconnected");
+		}
 	}
 
 	public synchronized void attachListener(ILoginListener listener) {

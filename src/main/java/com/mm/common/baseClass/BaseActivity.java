@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Routes the fragments' messages: target 0 goes to this activity's handleMessege, any other target
  * is a container id whose fragment, searched through the child fragment managers too, gets it.
- * The back key asks the fragments that listen for it first.
+ * The back key asks the fragment that listens for it first.
  */
 public abstract class BaseActivity extends FragmentActivity {
 	private final Handler mRouter = new Handler(Looper.getMainLooper()) {
@@ -74,17 +74,17 @@ public abstract class BaseActivity extends FragmentActivity {
 		return null;
 	}
 
+	private BaseFragment.onKeyDownLister mBackListener;
+
+	/** The fragment that is asked first when the back key is pressed; null for none. */
+	public void setOnKeyDownLister(BaseFragment.onKeyDownLister listener) {
+		mBackListener = listener;
+	}
+
 	@Override
 	public void onBackPressed() {
-		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		if (fragments != null) {
-			for (Fragment fragment : fragments) {
-				if (fragment instanceof BaseFragment.onKeyDownLister && fragment.isVisible()
-						&& ((BaseFragment.onKeyDownLister) fragment).onBackPressed()) {
-					return;
-				}
-			}
+		if (mBackListener == null || !mBackListener.onBackPressed()) {
+			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 }

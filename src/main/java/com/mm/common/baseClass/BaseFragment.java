@@ -113,6 +113,14 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	/** Makes this fragment's hook, or none for null, the first to hear the back key. */
+	protected void setOnBackKeyLister(onKeyDownLister listener) {
+		Activity activity = getActivity();
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).setOnKeyDownLister(listener);
+		}
+	}
+
 	protected void sendMessage(Handler handler, int what, Bundle data) {
 		Message msg = handler.obtainMessage(what);
 		msg.setData(data);

@@ -12,4 +12,7 @@ public @interface InjectView {
 	int value();
 
 	int tag() default -1;
+
+	/** The analytics event name of the view; analytics is not part of this build. */
+	String flurryId() default "";
 }

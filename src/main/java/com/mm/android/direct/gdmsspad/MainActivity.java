@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
 import com.mm.android.direct.gdmsspad.deviceManager.PasswordChangeActivity;
 import com.mm.android.direct.gdmsspad.help.HelpWebViewFragment;
+import com.mm.android.direct.gdmsspad.localFile.LocalFilePicFragment;
+import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
@@ -18,8 +20,8 @@ import com.mm.logic.Define;
 import java.util.ArrayList;
 
 /**
- * The pad's one main screen: the title bar, the main menu, the content pane main_fragment and a
- * dim layer shown behind popups.
+ * The pad's one main screen: the title bar, the main menu, the content pane main_fragment (the live
+ * preview first), a dim layer shown behind popups, and the live-preview guide.
  */
 public class MainActivity extends BaseActivity {
 	private static MainActivity mInstance;
@@ -49,6 +51,12 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
+		findViewById(R.id.menu_preview).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPreview(null);
+			}
+		});
 		findViewById(R.id.menu_device_manager).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,6 +74,48 @@ public class MainActivity extends BaseActivity {
 				switchContent(help, R.string.menu_help);
 			}
 		});
+		findViewById(R.id.menu_local_file).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchContent(new LocalFilePicFragment(), R.string.menu_local_file);
+			}
+		});
+		findViewById(R.id.live_guide).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.setVisibility(View.GONE);
+			}
+		});
+		if (savedInstanceState == null) {
+			showPreview(null);
+		}
+	}
+
+	/** Shows a new live preview, playing the channels when some are given. */
+	private void showPreview(ArrayList<Integer> channelIds) {
+		LivePreviewFragment preview = new LivePreviewFragment();
+		Bundle args = new Bundle();
+		if (channelIds != null) {
+			args.putIntegerArrayList(Define.IntentKey.CHANNEL_IDS, channelIds);
+		}
+		preview.setArguments(args);
+		switchContent(preview, R.string.fun_preview);
+	}
+
+	/** Shows the live-preview guide; with onlyOnce, only when it was never shown. */
+	public void setLiveGuide(boolean onlyOnce) {
+		GuindManager guide = GuindManager.instance(this);
+		if (onlyOnce && guide.isLiveGuideShown()) {
+			return;
+		}
+		guide.setLiveGuideShown();
+		View view = findViewById(R.id.live_guide);
+		view.setVisibility(View.VISIBLE);
+		view.bringToFront();
+	}
+
+	/** Opens the alarm push configuration; its screen comes with the push issue. */
+	public void goPushConfigFragment(Bundle bundle) {
 	}
 
 	/** Shows a top screen in main_fragment under its title. */
@@ -93,6 +143,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void handleMessege(Message msg) {
 		switch (msg.what) {
+			case 5:
+			case Define.EventId.LOGIC_STRAT_PREVIEW:
+				showPreview(msg.getData().getIntegerArrayList(Define.IntentKey.CHANNEL_IDS));
+				break;
+			case 39:
+				setLiveGuide(true);
+				break;
 			case 45:
 				// A new device still has admin/admin: its password is changed before it is previewed.
 				Intent intent = new Intent(this, PasswordChangeActivity.class);
