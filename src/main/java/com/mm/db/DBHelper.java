@@ -19,6 +19,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public static synchronized void init(Context context) {
+		if (sInstance != null) {
+			sInstance.close();
+		}
 		sInstance = new DBHelper(context.getApplicationContext());
 	}
 

@@ -64,6 +64,11 @@ public class DeviceManagerFragment extends BaseFragment {
 			}
 		});
 		reload();
+		if (mTitleTheme == 2) {
+			// The add popup over the preview: the add form alone.
+			root.findViewById(R.id.device_list_pane).setVisibility(View.GONE);
+			showRight(new DeviceTypeFragment(), new Bundle());
+		}
 		return root;
 	}
 
