@@ -36,6 +36,8 @@ public final class DeviceSimulator {
 		/** The Wi-Fi network and password that smart config gave the device. */
 		public String ssid;
 		public String ssidPassword;
+		/** Whether the device keeps recordings that can be played back. */
+		public boolean records = true;
 		/** Whether the device can talk, and whether it does now. */
 		public boolean talk = true;
 		public boolean talking;
@@ -103,6 +105,7 @@ public final class DeviceSimulator {
 				d.multiPreview = Boolean.parseBoolean(p.getProperty(name + ".multiPreview", "false"));
 				d.upgradeState = Integer.parseInt(p.getProperty(name + ".upgradeState", "0"));
 				d.p2pServer = p.getProperty(name + ".p2pServer", d.p2pServer);
+				d.records = Boolean.parseBoolean(p.getProperty(name + ".records", "true"));
 				d.talk = Boolean.parseBoolean(p.getProperty(name + ".talk", "true"));
 				d.callState = Integer.parseInt(p.getProperty(name + ".callState", "0"));
 				d.online = Boolean.parseBoolean(p.getProperty(name + ".online", "true"));

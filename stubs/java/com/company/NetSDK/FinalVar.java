@@ -13,6 +13,8 @@ public class FinalVar {
 	public static final int NET_UNSUPPORTED = 0x80000000 | 12;
 	/** The device has no channel of that number. */
 	public static final int NET_NO_CHANNEL = 0x80000000 | 13;
+	/** The device has no recording of that time. */
+	public static final int NET_NO_RECORD = 0x80000000 | 47;
 	/** The device went off the network. */
 	public static final int NET_NETWORK_ERROR = 0x80000000 | 2;
 	public static final int NET_LOGIN_ERROR_PASSWORD = 0x80000000 | 100;

@@ -61,6 +61,24 @@ public class INetSDK {
 		return true;
 	}
 
+	/** Plays back the channel's recording between the times; 0 when the device has none. */
+	public static long PlayBackByTime(long handle, int channel, NET_TIME start, NET_TIME end) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return 0;
+		}
+		if (!device.records || channel < 0 || channel >= device.channels) {
+			DeviceSimulator.setLastError(device.records ? FinalVar.NET_NO_CHANNEL : FinalVar.NET_NO_RECORD);
+			return 0;
+		}
+		return DeviceSimulator.openStream(handle);
+	}
+
+	public static boolean StopPlayBack(long playHandle) {
+		DeviceSimulator.closeStream(playHandle);
+		return true;
+	}
+
 	/** Starts two-way audio with the device; 0 when it can't talk. */
 	public static long StartTalkEx(long handle) {
 		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);

@@ -1,6 +1,8 @@
 package com.mm.uc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,10 @@ import com.mm.uc.IWindowComponent.FlashMode;
 import com.mm.uc.IWindowListener.ControlType;
 import com.mm.uc.IWindowListener.Direction;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +36,8 @@ import java.util.Map;
  * with its channel name and state as text. It holds a camera per cell and plays it through the
  * device SDK stand-in (a cell plays only when the device logs in and has the channel), lays the
  * cells out for the split (1, 4, 6, 9 or 16) in pages, and tells its IWindowListener when the
- * user selects, double-taps, pages, or drags and drops a cell.
+ * user selects, double-taps, pages, drags and drops a cell, or pinches to zoom it. Snapshots are the
+ * cell as drawn, saved as JPEG; a recording is a text file of the cell's stream, from start to stop.
  */
 public class PlayWindow extends ViewGroup {
 	private static final int EMPTY = 0, OPENING = 1, PLAYING = 2, FAILED = 3, STOPPED = 4;
@@ -38,6 +46,9 @@ public class PlayWindow extends ViewGroup {
 
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private final GestureDetector mGestures;
+	private final ScaleGestureDetector mScaleGestures;
+	private final Map<Integer, OutputStream> mRecords = new HashMap<Integer, OutputStream>();
+	private boolean[] mZoomable = new boolean[0];
 	private TextView[] mCells = new TextView[0];
 	private Object[] mCameras = new Object[0];
 	private int[] mState = new int[0];
@@ -61,6 +72,19 @@ public class PlayWindow extends ViewGroup {
 	public PlayWindow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGestures = new GestureDetector(context, new Gestures());
+		mScaleGestures = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector detector) {
+				if (!mZoomable[mSelected]) {
+					return false;
+				}
+				mScale[mSelected] = Math.max(1, mScale[mSelected] * detector.getScaleFactor());
+				if (mListener != null) {
+					mListener.onEZooming(mSelected, mScale[mSelected]);
+				}
+				return true;
+			}
+		});
 	}
 
 	/** cellCount cells, shown split by splitNumber, from the page pageIndex. */
@@ -73,6 +97,7 @@ public class PlayWindow extends ViewGroup {
 		mMessage = new String[cellCount];
 		mFlash = new String[cellCount];
 		mScale = new float[cellCount];
+		mZoomable = new boolean[cellCount];
 		for (int i = 0; i < cellCount; i++) {
 			mCells[i] = new TextView(getContext());
 			mCells[i].setGravity(Gravity.CENTER);
@@ -287,8 +312,9 @@ public class PlayWindow extends ViewGroup {
 		}
 	}
 
-	/** Stops the cell's stream; its camera stays. */
+	/** Stops the cell's stream and recording; its camera stays. */
 	public void stop(int index) {
+		stopRecord(index);
 		if (mPlayHandles[index] != 0) {
 			INetSDK.StopRealPlay(mPlayHandles[index]);
 			mPlayHandles[index] = 0;
@@ -360,7 +386,9 @@ public class PlayWindow extends ViewGroup {
 		return mFlash[index].contains("#" + imageIndex);
 	}
 
+	/** Lets the cell be zoomed by pinching. */
 	public void enableEZoom(int index) {
+		mZoomable[index] = true;
 		mScale[index] = 1;
 	}
 
@@ -376,6 +404,59 @@ public class PlayWindow extends ViewGroup {
 	public void notifyPTZEvent(int index, Direction direction) {
 		mMessage[index] = "PTZ " + direction;
 		refresh();
+	}
+
+	// ---- snapshots and recordings
+
+	/** Saves the cell as it is drawn to a JPEG file; false when it does not play or can't be written. */
+	public boolean snapShot(int index, String path) {
+		View cell = mCells[index];
+		if (!isStreamPlayed(index) || cell.getWidth() == 0) {
+			return false;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(path)) {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Records the cell's stream into the file until stopRecord; false when it does not play or can't be written. */
+	public boolean startRecord(int index, String path) {
+		DirectBaseCamera camera = (DirectBaseCamera) getCamera(index);
+		if (!isStreamPlayed(index) || mRecords.containsKey(index)) {
+			return false;
+		}
+		try {
+			OutputStream out = new FileOutputStream(path);
+			out.write(("recording of " + camera.name + ", channel " + camera.channel + ", stream " + camera.getStreamType()
+					+ "\nstart " + new Date() + "\n").getBytes("UTF-8"));
+			mRecords.put(index, out);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Ends the cell's recording; false when none runs. */
+	public boolean stopRecord(int index) {
+		OutputStream out = mRecords.remove(index);
+		if (out == null) {
+			return false;
+		}
+		try {
+			out.write(("end " + new Date() + "\n").getBytes("UTF-8"));
+			out.close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public boolean isRecording(int index) {
+		return mRecords.containsKey(index);
 	}
 
 	// ---- drawing
@@ -488,7 +569,10 @@ public class PlayWindow extends ViewGroup {
 			}
 			return true;
 		}
-		mGestures.onTouchEvent(event);
+		mScaleGestures.onTouchEvent(event);
+		if (!mScaleGestures.isInProgress()) {
+			mGestures.onTouchEvent(event);
+		}
 		return true;
 	}
 
@@ -508,6 +592,17 @@ public class PlayWindow extends ViewGroup {
 		String flash = mFlash[a];
 		mFlash[a] = mFlash[b];
 		mFlash[b] = flash;
+		boolean zoomable = mZoomable[a];
+		mZoomable[a] = mZoomable[b];
+		mZoomable[b] = zoomable;
+		OutputStream recordA = mRecords.remove(a);
+		OutputStream recordB = mRecords.remove(b);
+		if (recordA != null) {
+			mRecords.put(b, recordA);
+		}
+		if (recordB != null) {
+			mRecords.put(a, recordB);
+		}
 		if (mAudioIndex == a || mAudioIndex == b) {
 			mAudioIndex = mAudioIndex == a ? b : a;
 		}

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mm.Api.DirectBaseCamera;
+import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectRTCamera;
+import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.buss.login.ILoginStateChangeListener;
@@ -19,20 +21,29 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.ViewChannel;
 import com.mm.db.ViewManager;
+import com.mm.logic.Define;
 import com.mm.logic.utility.MusicTool;
+import com.mm.logic.utility.SDCardUtil;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.params.IN_StartTalkParam;
 import com.mm.params.IN_StopTalkParam;
 import com.mm.uc.IPlayerListener;
+import com.mm.uc.IWindowComponent;
 import com.mm.uc.PlayWindow;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The live preview's logic behind its PlayWindow: which channel each cell plays, play results
  * posted to the screen's handler (102/103 with "num", "textName" and "viewId"), the split and
  * pages, the remembered last layout (a view of type 2) and the saved views (type 1) it can play
- * page by page, audio, talk and PTZ.
+ * page by page, snapshots, recordings, instant replay (104/105), fisheye, audio, talk and PTZ.
  */
 public class LivePreviewManager implements IPlayerListener, ILoginStateChangeListener {
 	private static final int CELLS = 16;
@@ -55,6 +66,13 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 	private boolean mIsTalking;
 	private int mTalkIndex = -1;
 	private int mTalkDeviceId = -1;
+
+	private String mThumbPath;
+	private MusicTool mMusicTool;
+	private final Runnable[] mSnapShots = new Runnable[2];
+	private int mPlaybackIndex = -1;
+	private long mPlaybackHandle;
+	private int mFishIndex = -1;
 
 	public LivePreviewManager(Activity activity) {
 		mActivity = activity;
@@ -188,8 +206,13 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		mHandler.sendMessage(msg);
 	}
 
+	/** The cell plays: its message goes, and its picture is kept as the channel's thumbnail. */
 	public void playSuccess(int index, String name) {
 		mPlayWindow.showMessage(index, null);
+		if (mThumbPath != null) {
+			new File(mThumbPath).mkdirs();
+			mPlayWindow.snapShot(index, mThumbPath + mChannelIds[index] + ".jpg");
+		}
 	}
 
 	public void playFaild(int index, String text) {
@@ -472,45 +495,155 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 	// ---- snapshot, recording, instant replay and fisheye
 
 	public void setThumbCapturePath(String path) {
+		mThumbPath = path;
 	}
 
 	public void setCaptureMusicTool(MusicTool musicTool) {
+		mMusicTool = musicTool;
 	}
 
-	public void capture(int mode, int index) {
+	private static String newFile(String folder, int channelId, String suffix) {
+		File dir = new File(SDCardUtil.getSDCardPath() + "/" + folder);
+		dir.mkdirs();
+		String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+		return new File(dir, time + "_" + channelId + suffix).getPath();
 	}
 
+	/** Saves the cell's picture into the snapshot folder with the shutter sound; mode 1 takes three, a second apart. */
+	public void capture(int mode, final int index) {
+		snap(index);
+		for (int i = 1; mode == 1 && i < 3; i++) {
+			mHandler.postDelayed(mSnapShots[i - 1] = new Runnable() {
+				@Override
+				public void run() {
+					snap(index);
+				}
+			}, i * 1000L);
+		}
+	}
+
+	private void snap(int index) {
+		String path = newFile(Define.FilePathDefine.SNAPSHOT, mChannelIds[index], ".jpg");
+		boolean saved = mPlayWindow.snapShot(index, path);
+		if (saved && mMusicTool != null) {
+			mMusicTool.Play(0);
+		}
+		if (mCallBack != null) {
+			mCallBack.onSnapResult(saved, saved ? path : mActivity.getString(R.string.preview_capture_tip));
+		}
+	}
+
+	/** Stops the snapshots still to come of a series. */
 	public void stopSnapShoting() {
+		for (Runnable snap : mSnapShots) {
+			if (snap != null) {
+				mHandler.removeCallbacks(snap);
+			}
+		}
 	}
 
+	/** Starts recording the selected cell into the video folder, or stops its recording. */
 	public void recordFun() {
+		int index = mPlayWindow.getSelectedWindowIndex();
+		int mark = getToolBarImageIndex(TOOLBAR_IMAGE.RECORD);
+		if (mPlayWindow.stopRecord(index)) {
+			if (mCallBack != null) {
+				mCallBack.onRecordStop(index, 0);
+				mCallBack.onRecordResult(index, true, null);
+			}
+		} else if (mPlayWindow.startRecord(index, newFile(Define.FilePathDefine.VIDEO, mChannelIds[index], ".dav"))) {
+			mPlayWindow.startToolbarBtnFlash(index, mark, IWindowComponent.FlashMode.Normal);
+		} else if (mCallBack != null) {
+			mCallBack.onRecordResult(index, false, mActivity.getString(R.string.preview_record_tip));
+		}
 	}
 
-	public void realTimeFun(int seconds) {
+	/** Plays the device's recording of the last seconds in the selected cell: 104, or 105 with "error". */
+	public void realTimeFun(final int seconds) {
+		final int index = mPlayWindow.getSelectedWindowIndex();
+		final Device device = getDeviceByIndex(index);
+		final DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
+		if (device == null || camera == null) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				LoginHandle login = LoginModule.instance().getLoginHandle(device);
+				int error = login.errorCode;
+				if (login.handle != 0) {
+					Calendar end = Calendar.getInstance();
+					Calendar start = (Calendar) end.clone();
+					start.add(Calendar.SECOND, -seconds);
+					mPlaybackHandle = INetSDK.PlayBackByTime(login.handle, camera.channel, TimeUtils.Calendar2NetTime(start),
+							TimeUtils.Calendar2NetTime(end));
+					error = mPlaybackHandle != 0 ? 0 : INetSDK.GetLastError();
+				}
+				Bundle bundle = new Bundle();
+				bundle.putInt("num", index);
+				bundle.putString("textName", camera.name);
+				bundle.putString("error", error == 0 ? null : ErrorHelper.getError(error, mActivity));
+				bundle.putInt("viewId", mViewMode ? mViewIds.get(mViewPage) : -1);
+				Message msg = mHandler.obtainMessage(error == 0 ? 104 : 105);
+				msg.setData(bundle);
+				mHandler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	public boolean isPlayback() {
-		return false;
+		return mPlaybackIndex != -1;
 	}
 
 	public int getPlaybackIndex() {
-		return -1;
+		return mPlaybackIndex;
 	}
 
+	/** The cell now plays back. */
 	public void setPlaybackIndex(int index) {
+		mPlaybackIndex = index;
+		mPlayWindow.switchPlayer(index, true);
 	}
 
+	/** Ends the cell's playback; with play its live stream starts again. */
 	public void stopPlaybackAndStartPreView(int index, boolean play) {
+		if (mPlaybackHandle != 0) {
+			INetSDK.StopPlayBack(mPlaybackHandle);
+			mPlaybackHandle = 0;
+		}
+		mPlaybackIndex = -1;
+		mPlayWindow.switchPlayer(index, false);
+		if (play) {
+			mPlayWindow.playAsync(index);
+		}
+		if (mCallBack != null) {
+			mCallBack.onChangeMenuState(false, index);
+		}
 	}
 
+	/** Shows the selected cell's fisheye picture unrolled. */
 	public void enterFishMode() {
+		if (isPlaying()) {
+			mFishIndex = mPlayWindow.getSelectedWindowIndex();
+			mPlayWindow.showMessage(mFishIndex, "fisheye");
+			if (mCallBack != null) {
+				mCallBack.notifyFishBtn(true);
+			}
+		}
 	}
 
 	public void exitFishEyeMode(boolean notify) {
+		if (mFishIndex != -1) {
+			mPlayWindow.showMessage(mFishIndex, null);
+			mFishIndex = -1;
+			if (notify && mCallBack != null) {
+				mCallBack.notifyFishBtn(false);
+			}
+		}
 	}
 
 	public boolean isFishEyeMode() {
-		return false;
+		return mFishIndex != -1;
 	}
 
 	// ---- PTZ

@@ -22,6 +22,7 @@ public class ErrorHelper {
 		MESSAGES.put(FinalVar.NET_INVALID_HANDLE, R.string.error_connect);
 		MESSAGES.put(FinalVar.NET_UNSUPPORTED, R.string.common_msg_dev_not_supported);
 		MESSAGES.put(FinalVar.NET_NO_CHANNEL, R.string.error_no_channel);
+		MESSAGES.put(FinalVar.NET_NO_RECORD, R.string.error_no_record);
 		MESSAGES.put(FinalVar.NET_NETWORK_ERROR, R.string.error_disconnected);
 		MESSAGES.put(DEVICE_NOT_SUPPORTED, R.string.error_device_not_supported);
 	}

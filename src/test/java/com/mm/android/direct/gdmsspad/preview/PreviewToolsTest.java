@@ -1,0 +1,82 @@
+package com.mm.android.direct.gdmsspad.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.company.NetSDK.DeviceSimulator;
+import com.mm.android.direct.gdmsspad.AppHost;
+import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.localFile.LocalFileManager;
+import com.mm.db.Channel;
+import com.mm.db.ChannelManager;
+import com.mm.db.Device;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+public class PreviewToolsTest extends PreviewTestBase {
+
+	private static File[] files(String type) {
+		File[] files = LocalFileManager.getFolder(type).listFiles(File::isFile);
+		return files == null ? new File[0] : files;
+	}
+
+	@Test
+	public void aSnapshotOfAPlayingCellIsSavedAndListedInLocalFiles() {
+		preview(channelIds(1));
+		click(R.id.livepreview_snapshot_btn);
+		assertEquals("Snapshot saved", ShadowToast.getTextOfLatestToast());
+		File[] saved = files("snapshot");
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
+
+		click(R.id.menu_local_file);
+		final ListView list = (ListView) mMain.findViewById(R.id.common_list);
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 1));
+		assertTrue(((String) list.getItemAtPosition(0)).endsWith(saved[0].getName()));
+	}
+
+	@Test
+	public void aRecordingStartsAndStopsIntoAFile() throws Exception {
+		preview(channelIds(1));
+		click(R.id.livepreview_record_btn);
+		assertTrue(window().isRecording(0));
+		assertTrue(cellText(0), cellText(0).contains("#0"));
+		click(R.id.livepreview_record_btn);
+		assertFalse(window().isRecording(0));
+		assertEquals("Recording stopped", ShadowToast.getTextOfLatestToast());
+		assertFalse(cellText(0).contains("#0"));
+		String recording = new String(Files.readAllBytes(files("video")[0].toPath()), "UTF-8");
+		assertTrue(recording, recording.startsWith("recording of A") && recording.contains("end "));
+	}
+
+	@Test
+	public void instantReplayPlaysTheRecordingOrFallsBackToLive() {
+		preview(channelIds(1));
+		click(R.id.livepreview_realtime_btn);
+		assertTrue(AppHost.waitFor(() -> cellText(0).contains("REPLAY")));
+		assertTrue(mMain.findViewById(R.id.livepreview_realtime_btn).isSelected());
+
+		DeviceSimulator.SimDevice sim = new DeviceSimulator.SimDevice();
+		sim.address = "127.0.0.6:37777";
+		sim.records = false;
+		DeviceSimulator.add(sim);
+		Device plain = AppHost.storeDevice("Plain", "127.0.0.6", "37777", 3, "admin");
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		for (Channel channel : ChannelManager.instance().getNormalChannelsByDid(plain.getId())) {
+			ids.add(channel.getId());
+		}
+		preview(ids);
+		click(R.id.livepreview_realtime_btn);
+		assertTrue(AppHost.waitFor(() -> "The device has no recording of that time".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppHost.waitFor(() -> window().isStreamPlayed(0)));
+		assertFalse(cellText(0).contains("REPLAY"));
+	}
+}
