@@ -13,6 +13,10 @@ public class ErrorHelper {
 	/** The login was refused because the device is not this software's. */
 	public static final int DEVICE_NOT_SUPPORTED = -2147483569;
 
+	/** The app's own codes: a device's alarm outputs could not be read, or it has none. */
+	public static final int ALARM_OUT_QUERY_FAILED = 20003;
+	public static final int NO_ALARM_OUT = 20005;
+
 	private static final Map<Integer, Integer> MESSAGES = new HashMap<Integer, Integer>();
 
 	static {
@@ -24,6 +28,8 @@ public class ErrorHelper {
 		MESSAGES.put(FinalVar.NET_NO_CHANNEL, R.string.error_no_channel);
 		MESSAGES.put(FinalVar.NET_NO_RECORD, R.string.error_no_record);
 		MESSAGES.put(FinalVar.NET_NETWORK_ERROR, R.string.error_disconnected);
+		MESSAGES.put(ALARM_OUT_QUERY_FAILED, R.string.common_msg_get_cfg_failed);
+		MESSAGES.put(NO_ALARM_OUT, R.string.error_no_alarm_out);
 		MESSAGES.put(DEVICE_NOT_SUPPORTED, R.string.error_device_not_supported);
 	}
 
