@@ -36,6 +36,8 @@ public final class DeviceSimulator {
 		/** The Wi-Fi network and password that smart config gave the device. */
 		public String ssid;
 		public String ssidPassword;
+		/** The PTZ commands received, as "channel:command:arg1:arg2:arg3:start|stop". */
+		public final java.util.List<String> ptzLog = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 		/** Whether the device keeps recordings that can be played back. */
 		public boolean records = true;
 		/** Whether the device can talk, and whether it does now. */

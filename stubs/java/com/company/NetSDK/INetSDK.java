@@ -61,6 +61,23 @@ public class INetSDK {
 		return true;
 	}
 
+	/**
+	 * A PTZ command to the channel: 0-3 up, down, left, right, 4-9 zoom, focus and iris in and out,
+	 * 10 go to the preset arg2, 32-35 the diagonals; stop ends a started move.
+	 */
+	public static boolean PTZControlEx(long handle, int channel, int command, int arg1, int arg2, int arg3, boolean stop) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return false;
+		}
+		if (channel < 0 || channel >= device.channels) {
+			DeviceSimulator.setLastError(FinalVar.NET_NO_CHANNEL);
+			return false;
+		}
+		device.ptzLog.add(channel + ":" + command + ":" + arg1 + ":" + arg2 + ":" + arg3 + ":" + (stop ? "stop" : "start"));
+		return true;
+	}
+
 	/** Plays back the channel's recording between the times; 0 when the device has none. */
 	public static long PlayBackByTime(long handle, int channel, NET_TIME start, NET_TIME end) {
 		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);

@@ -48,6 +48,8 @@ import java.util.Locale;
 public class LivePreviewManager implements IPlayerListener, ILoginStateChangeListener {
 	private static final int CELLS = 16;
 	private static final int[] SPLITS = { 1, 4, 9, 16 };
+	/** PTZ commands go out one after another, in the order given. */
+	private static final java.util.concurrent.Executor PTZ_QUEUE = java.util.concurrent.Executors.newSingleThreadExecutor();
 
 	private final Activity mActivity;
 	private PlayWindow mPlayWindow;
@@ -648,10 +650,28 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 
 	// ---- PTZ
 
+	/** A one-step PTZ command: started, then stopped. */
 	public void onPTZControl(int index, int cmd, byte arg1, byte arg2) {
+		onPTZControl(index, cmd, arg1, arg2, false);
+		onPTZControl(index, cmd, arg1, arg2, true);
 	}
 
-	public void onPTZControl(int index, int cmd, byte arg1, byte arg2, boolean stop) {
+	/** Sends the PTZ command to the cell's device and channel, in order, off the main thread; a preset takes its number from arg2. */
+	public void onPTZControl(final int index, final int cmd, final byte arg1, final byte arg2, final boolean stop) {
+		final Device device = getDeviceByIndex(index);
+		final DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
+		if (device == null || camera == null || cmd < 0) {
+			return;
+		}
+		PTZ_QUEUE.execute(new Runnable() {
+			@Override
+			public void run() {
+				LoginHandle login = LoginModule.instance().getLoginHandle(device);
+				if (login.handle != 0) {
+					INetSDK.PTZControlEx(login.handle, camera.channel, cmd, arg1 & 0xFF, arg2 & 0xFF, 0, stop);
+				}
+			}
+		});
 	}
 
 	// ---- talk
