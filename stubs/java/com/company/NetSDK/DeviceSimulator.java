@@ -38,6 +38,9 @@ public final class DeviceSimulator {
 		public String ssidPassword;
 		/** The PTZ commands received, as "channel:command:arg1:arg2:arg3:start|stop". */
 		public final java.util.List<String> ptzLog = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		/** The channels that push alarms of pushType to the app. */
+		public int[] pushChannels = new int[0];
+		public String pushType;
 		/** Whether the device keeps recordings that can be played back. */
 		public boolean records = true;
 		/** Whether the device can talk, and whether it does now. */

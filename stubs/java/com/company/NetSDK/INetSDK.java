@@ -78,6 +78,17 @@ public class INetSDK {
 		return true;
 	}
 
+	/** Makes these channels, and no others, push alarms of the type to the app. */
+	public static boolean SetPushChannels(long handle, int[] channels, String type, int waittime) {
+		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
+		if (device == null) {
+			return false;
+		}
+		device.pushChannels = channels.clone();
+		device.pushType = type;
+		return true;
+	}
+
 	/** Plays back the channel's recording between the times; 0 when the device has none. */
 	public static long PlayBackByTime(long handle, int channel, NET_TIME start, NET_TIME end) {
 		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);

@@ -41,6 +41,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE views (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER, split INTEGER)");
 		db.execSQL("CREATE TABLE view_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, viewId INTEGER, channelId INTEGER,"
 				+ " windowNum INTEGER, stream INTEGER)");
+		db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+		db.execSQL("CREATE TABLE group_channels (groupId INTEGER, channelId INTEGER)");
 		db.execSQL("CREATE TABLE push (id INTEGER PRIMARY KEY AUTOINCREMENT, channelId INTEGER, type TEXT)");
 	}
 

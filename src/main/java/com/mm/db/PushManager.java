@@ -1,6 +1,12 @@
 package com.mm.db;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The stored alarm push records: which channels have push on, for which alarm type. */
 public class PushManager {
@@ -15,5 +21,37 @@ public class PushManager {
 
 	public boolean hasRecord() {
 		return DatabaseUtils.queryNumEntries(DBHelper.instance().getWritableDatabase(), "push") > 0;
+	}
+
+	/** The channels that have alarm push on. */
+	public List<Integer> getRecords() {
+		List<Integer> ids = new ArrayList<Integer>();
+		Cursor c = DBHelper.instance().getWritableDatabase().rawQuery("SELECT channelId FROM push ORDER BY id", null);
+		try {
+			while (c.moveToNext()) {
+				ids.add(c.getInt(0));
+			}
+		} finally {
+			c.close();
+		}
+		return ids;
+	}
+
+	/** Alarm push is on for these channels, for the alarm type, and off for the others. */
+	public void setRecords(List<Integer> channelIds, String type) {
+		SQLiteDatabase db = DBHelper.instance().getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete("push", null, null);
+			for (int id : channelIds) {
+				ContentValues values = new ContentValues();
+				values.put("channelId", id);
+				values.put("type", type);
+				db.insert("push", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 }

@@ -12,6 +12,7 @@ import com.mm.android.direct.gdmsspad.deviceManager.PasswordChangeActivity;
 import com.mm.android.direct.gdmsspad.help.HelpWebViewFragment;
 import com.mm.android.direct.gdmsspad.localFile.LocalFilePicFragment;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
+import com.mm.android.direct.gdmsspad.push.PushConfigFragment;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
@@ -86,7 +87,12 @@ public class MainActivity extends BaseActivity {
 				v.setVisibility(View.GONE);
 			}
 		});
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null && getIntent().getBooleanExtra("isPushEvent", false)) {
+			// Opened from an alarm push ("msg" is 'type::deviceId::channel'): the preview plays that channel.
+			LivePreviewFragment preview = new LivePreviewFragment();
+			preview.setArguments(getIntent().getExtras());
+			switchContent(preview, R.string.fun_preview);
+		} else if (savedInstanceState == null) {
 			showPreview(null);
 		}
 	}
@@ -114,8 +120,11 @@ public class MainActivity extends BaseActivity {
 		view.bringToFront();
 	}
 
-	/** Opens the alarm push configuration; its screen comes with the push issue. */
+	/** Opens the alarm push configuration; with "isRepush" it sends the stored settings again. */
 	public void goPushConfigFragment(Bundle bundle) {
+		PushConfigFragment push = new PushConfigFragment();
+		push.setArguments(bundle);
+		switchContent(push, R.string.push_config);
 	}
 
 	/** Shows a top screen in main_fragment under its title. */

@@ -20,22 +20,24 @@ import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.db.Group;
+import com.mm.db.GroupManager;
 import com.mm.db.ViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The preview's side list: the devices with their channels, and the saved views. Play sends the
- * checked views (message 1, "playviews") or else the checked channels (message 0,
- * "playchannels") to the screen in main_fragment.
+ * The preview's side list: the devices with their channels, the favourite groups and the saved
+ * views. Play sends the checked views (message 1, "playviews") or else the checked channels and
+ * the channels of the checked groups (message 0, "playchannels") to the screen in main_fragment.
  */
 public class ListViewWidget extends LinearLayout {
 	public interface OnAddDeviceListener {
 		void onAddDevice();
 	}
 
-	private static final int DEVICE = 0, CHANNEL = 1, VIEW = 2;
+	private static final int DEVICE = 0, CHANNEL = 1, VIEW = 2, GROUP = 3;
 
 	private static class Row {
 		int kind;
@@ -103,6 +105,9 @@ public class ListViewWidget extends LinearLayout {
 				mRows.add(new Row(CHANNEL, channel.getId(), channel.getName(), channelIds.contains(channel.getId())));
 			}
 		}
+		for (Group group : GroupManager.instance().getAllGroups()) {
+			mRows.add(new Row(GROUP, group.getId(), group.getName(), false));
+		}
 		for (int id : ViewManager.instance().getViewsByType(1)) {
 			mRows.add(new Row(VIEW, id, ViewManager.instance().getViewName(id), false));
 		}
@@ -118,7 +123,9 @@ public class ListViewWidget extends LinearLayout {
 		ArrayList<Integer> channels = new ArrayList<Integer>();
 		ArrayList<Integer> views = new ArrayList<Integer>();
 		for (Row row : mRows) {
-			if (row.checked) {
+			if (row.checked && row.kind == GROUP) {
+				channels.addAll(GroupManager.instance().getChannelIds(row.id));
+			} else if (row.checked) {
 				(row.kind == VIEW ? views : channels).add(row.id);
 			}
 		}
