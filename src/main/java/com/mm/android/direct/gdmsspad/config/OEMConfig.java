@@ -13,7 +13,7 @@ public class OEMConfig {
 		return sInstance;
 	}
 
-	/** "true" or "false": whether Dahua DDNS is offered. */
+	/** "true" or "false": whether the maker's own DDNS is offered. */
 	public String getHasDahuaDDNS() {
 		return OEMMoudle.instance().getValue("hasDahuaDDNS");
 	}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Imports devices from a cloud account (P2P 0, Quick DDNS 1, Dahua DDNS 2): the account's devices
+ * Imports devices from a cloud account (P2P 0, Quick DDNS 1, the maker's DDNS 2): the account's devices
  * are listed, and the chosen ones are added with their channels.
  */
 public class DeviceImportCloudFragment extends BaseFragment {
@@ -79,7 +79,7 @@ public class DeviceImportCloudFragment extends BaseFragment {
 		if (radioId == R.id.cloud_kind_quick) {
 			return 1;
 		}
-		return radioId == R.id.cloud_kind_dahua ? 2 : 0;
+		return radioId == R.id.cloud_kind_maker ? 2 : 0;
 	}
 
 	private void findDevices(final String user, final String password, final int kind) {

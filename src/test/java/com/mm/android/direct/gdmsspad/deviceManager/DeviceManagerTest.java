@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +90,7 @@ public class DeviceManagerTest {
 	public void addsADeviceOfEachAddressKindWithItsChannels() {
 		Object[][] kinds = { { R.id.device_type_p2p, "4f0123456789abc", 0, "4F0123456789ABC" },
 				{ R.id.device_type_quick_ddns, "cam1.quickddns.com", 1, "CAM1.QUICKDDNS.COM" },
-				{ R.id.device_type_dahua_ddns, "cam2.dahuaddns.com", 2, "cam2.dahuaddns.com" },
+				{ R.id.device_type_dahua_ddns, "cam2.ddns.example", 2, "cam2.ddns.example" },
 				{ R.id.device_type_ip, "127.0.0.1", 3, "127.0.0.1" } };
 		for (Object[] kind : kinds) {
 			openForm((Integer) kind[0], "dev" + kind[2], (String) kind[1], "37777", "admin123");
