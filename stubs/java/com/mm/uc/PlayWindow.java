@@ -332,11 +332,6 @@ public class PlayWindow extends ViewGroup {
 		return index >= 0 && index < mState.length && mState[index] == PLAYING;
 	}
 
-	/** The SDK's play handle of the cell, 0 when it does not play. */
-	public long getPlayHandle(int index) {
-		return mPlayHandles[index];
-	}
-
 	/** Shows a line of text on the cell, such as its channel name or why it failed. */
 	public void showMessage(int index, String text) {
 		mMessage[index] = text;
@@ -379,11 +374,6 @@ public class PlayWindow extends ViewGroup {
 	public void stopToolbarBtnFlash(int index, int imageIndex, FlashMode mode) {
 		mFlash[index] = mFlash[index].replace("#" + imageIndex, "");
 		refresh();
-	}
-
-	/** Whether the toolbar mark of that image flashes on the cell. */
-	public boolean isToolbarBtnFlashing(int index, int imageIndex) {
-		return mFlash[index].contains("#" + imageIndex);
 	}
 
 	/** Lets the cell be zoomed by pinching. */

@@ -95,6 +95,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		playWindow.setPlayerListener(this);
 	}
 
+	/** The manager keeps nothing of a push entry: the screen plays the pushed channel itself. */
 	public void initPushData(boolean isPushEvent, boolean isViewMode, String pushMsg, String pushType) {
 	}
 

@@ -48,8 +48,4 @@ public class TalkServer {
 	public synchronized void stopSampleAudio() {
 		mSampling = false;
 	}
-
-	public synchronized boolean isTalking() {
-		return mTalkHandle != 0;
-	}
 }
