@@ -3,12 +3,10 @@ package com.mm.buss.talk;
 import com.company.NetSDK.FinalVar;
 import com.company.NetSDK.INetSDK;
 
-/** Runs the one two-way audio session: starts it on a device, and stops it, its sound and its microphone. */
+/** Runs the one two-way audio session with a device: starts and stops it. */
 public class TalkServer {
 	private static TalkServer sInstance;
 	private long mTalkHandle;
-	private boolean mSound;
-	private boolean mSampling;
 
 	public static synchronized TalkServer instance() {
 		if (sInstance == null) {
@@ -26,26 +24,23 @@ public class TalkServer {
 			return false;
 		}
 		mTalkHandle = handle;
-		mSound = true;
-		mSampling = true;
 		return true;
 	}
 
 	public synchronized boolean stopTalk() {
-		stopSound();
-		stopSampleAudio();
 		boolean stopped = mTalkHandle != 0 && INetSDK.StopTalkEx(mTalkHandle);
 		mTalkHandle = 0;
 		return stopped;
 	}
 
-	/** Stops playing the device's sound. */
-	public synchronized void stopSound() {
-		mSound = false;
+	/**
+	 * Stops playing the device's sound. The talk audio itself is the device's and the renderer's,
+	 * both stand-ins here, so no sound is played that would need stopping.
+	 */
+	public void stopSound() {
 	}
 
-	/** Stops sending the microphone's sound. */
-	public synchronized void stopSampleAudio() {
-		mSampling = false;
+	/** Stops sending the microphone's sound; as with stopSound, none is sampled in this build. */
+	public void stopSampleAudio() {
 	}
 }
