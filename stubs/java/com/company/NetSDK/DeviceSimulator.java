@@ -3,7 +3,10 @@ package com.company.NetSDK;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -30,14 +33,13 @@ public final class DeviceSimulator {
 		public int upgradeState;
 		/** The P2P server that answers for this device. */
 		public String p2pServer = "";
-		public NET_TIME time;
 		/** Whether the device is on the network; smart config brings one online. */
 		public boolean online = true;
 		/** The Wi-Fi network and password that smart config gave the device. */
 		public String ssid;
 		public String ssidPassword;
 		/** The PTZ commands received, as "channel:command:arg1:arg2:arg3:start|stop". */
-		public final java.util.List<String> ptzLog = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		public final List<String> ptzLog = Collections.synchronizedList(new ArrayList<String>());
 		/** The channels that push alarms of pushType to the app. */
 		public int[] pushChannels = new int[0];
 		public String pushType;
@@ -205,7 +207,7 @@ public final class DeviceSimulator {
 
 	/** Takes the device off the network: its sessions end and the login component hears of it. */
 	public static void disconnect(SimDevice device) {
-		java.util.List<Long> ended = new java.util.ArrayList<Long>();
+		List<Long> ended = new ArrayList<Long>();
 		synchronized (DeviceSimulator.class) {
 			for (Map.Entry<Long, SimDevice> session : sSessions.entrySet()) {
 				if (session.getValue() == device) {

@@ -2,7 +2,6 @@ package com.company.NetSDK;
 
 /** Stand-in for the device SDK's constants: the error codes its stand-in calls answer with. */
 public class FinalVar {
-	public static final int NET_NOERROR = 0;
 	/** Configuration commands of GetNewDevConfig and SetNewDevConfig. */
 	public static final String CFG_CMD_VIDEOINOPTIONS = "VideoInOptions";
 	public static final String CFG_CMD_VIDEOCOLOR = "VideoColor";

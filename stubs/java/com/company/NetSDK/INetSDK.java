@@ -313,12 +313,7 @@ public class INetSDK {
 	}
 
 	public static boolean SetupDeviceTime(long handle, NET_TIME time) {
-		DeviceSimulator.SimDevice device = DeviceSimulator.session(handle);
-		if (device == null) {
-			return false;
-		}
-		device.time = time;
-		return true;
+		return DeviceSimulator.session(handle) != null;
 	}
 
 	/**

@@ -445,10 +445,6 @@ public class PlayWindow extends ViewGroup {
 		}
 	}
 
-	public boolean isRecording(int index) {
-		return mRecords.containsKey(index);
-	}
-
 	// ---- drawing
 
 	private void refresh() {

@@ -4,27 +4,9 @@ package com.mm.db;
  * A stored alarm output of a device, with its last known state.
  */
 public class AlarmChannel {
-	private int id;
-	private int did;
 	private int num;
 	private String name;
 	private int state;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public int getDid() {
-		return did;
-	}
-
-	public void setDid(int did) {
-		this.did = did;
-	}
 
 	public int getNum() {
 		return num;

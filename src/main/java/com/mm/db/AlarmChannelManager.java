@@ -47,8 +47,6 @@ public class AlarmChannelManager {
 		try {
 			while (c.moveToNext()) {
 				AlarmChannel channel = new AlarmChannel();
-				channel.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-				channel.setDid(did);
 				channel.setNum(c.getInt(c.getColumnIndexOrThrow("num")));
 				channel.setName(c.getString(c.getColumnIndexOrThrow("name")));
 				channel.setState(c.getInt(c.getColumnIndexOrThrow("state")));

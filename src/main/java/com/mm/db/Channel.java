@@ -5,10 +5,8 @@ package com.mm.db;
  */
 public class Channel {
 	private int id;
-	private int did;
 	private int num;
 	private String name;
-	private int isVTO;
 	private boolean zero;
 
 	public int getId() {
@@ -17,14 +15,6 @@ public class Channel {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getDid() {
-		return did;
-	}
-
-	public void setDid(int did) {
-		this.did = did;
 	}
 
 	public int getNum() {
@@ -41,14 +31,6 @@ public class Channel {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public int getIsVTO() {
-		return isVTO;
-	}
-
-	public void setIsVTO(int isVTO) {
-		this.isVTO = isVTO;
 	}
 
 	public boolean isZero() {

@@ -29,10 +29,8 @@ public class ChannelManager {
 	private static Channel read(Cursor c) {
 		Channel channel = new Channel();
 		channel.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-		channel.setDid(c.getInt(c.getColumnIndexOrThrow("did")));
 		channel.setNum(c.getInt(c.getColumnIndexOrThrow("num")));
 		channel.setName(c.getString(c.getColumnIndexOrThrow("name")));
-		channel.setIsVTO(c.getInt(c.getColumnIndexOrThrow("isVTO")));
 		channel.setZero(c.getInt(c.getColumnIndexOrThrow("zero")) != 0);
 		return channel;
 	}

@@ -4,27 +4,9 @@ package com.mm.db;
  * A channel's cell in a saved view, with the stream it plays.
  */
 public class ViewChannel {
-	private int id;
-	private int viewId;
 	private int channelId;
 	private int windowNum;
 	private int stream;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public int getViewId() {
-		return viewId;
-	}
-
-	public void setViewId(int viewId) {
-		this.viewId = viewId;
-	}
 
 	public int getChannelId() {
 		return channelId;

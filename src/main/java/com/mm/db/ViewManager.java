@@ -76,8 +76,7 @@ public class ViewManager {
 			values.put("channelId", channel.getChannelId());
 			values.put("windowNum", channel.getWindowNum());
 			values.put("stream", channel.getStream());
-			channel.setViewId(viewId);
-			channel.setId((int) db.insert("view_channels", null, values));
+			db.insert("view_channels", null, values);
 		}
 	}
 
@@ -115,8 +114,6 @@ public class ViewManager {
 		try {
 			while (c.moveToNext()) {
 				ViewChannel channel = new ViewChannel();
-				channel.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-				channel.setViewId(viewId);
 				channel.setChannelId(c.getInt(c.getColumnIndexOrThrow("channelId")));
 				channel.setWindowNum(c.getInt(c.getColumnIndexOrThrow("windowNum")));
 				channel.setStream(c.getInt(c.getColumnIndexOrThrow("stream")));

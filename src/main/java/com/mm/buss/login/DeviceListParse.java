@@ -3,6 +3,8 @@ package com.mm.buss.login;
 import com.company.NetSDK.FinalVar;
 import com.mm.db.Device;
 
+import java.util.List;
+
 /**
  * Reads the account server's device list: a line "deviceName;address;port;user;password" a
  * device, or the one line "error=CODE".
@@ -18,7 +20,7 @@ public class DeviceListParse {
 	}
 
 	/** Fills result with the listed devices, reached as the account's kind; 0 or the error code. */
-	public int parseListStr(String text, java.util.List<Device> result, int type) {
+	public int parseListStr(String text, List<Device> result, int type) {
 		if (text == null) {
 			return FinalVar.NET_LOGIN_ERROR_CONNECT;
 		}

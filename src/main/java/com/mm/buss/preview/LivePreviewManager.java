@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mm.Api.DirectBaseCamera;
 import com.company.NetSDK.INetSDK;
+import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectRTCamera;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.gdmsspad.R;
@@ -34,10 +34,13 @@ import com.mm.uc.PlayWindow;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The live preview's logic behind its PlayWindow: which channel each cell plays, play results
@@ -49,7 +52,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 	private static final int CELLS = 16;
 	private static final int[] SPLITS = { 1, 4, 9, 16 };
 	/** PTZ commands go out one after another, in the order given. */
-	private static final java.util.concurrent.Executor PTZ_QUEUE = java.util.concurrent.Executors.newSingleThreadExecutor();
+	private static final Executor PTZ_QUEUE = Executors.newSingleThreadExecutor();
 
 	private final Activity mActivity;
 	private PlayWindow mPlayWindow;
@@ -78,7 +81,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 
 	public LivePreviewManager(Activity activity) {
 		mActivity = activity;
-		java.util.Arrays.fill(mChannelIds, -1);
+		Arrays.fill(mChannelIds, -1);
 		LoginModule.instance().attachLoginStateChangeListener(this);
 	}
 
@@ -165,7 +168,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 
 	private void closeAll() {
 		mPlayWindow.removeAllCameras();
-		java.util.Arrays.fill(mChannelIds, -1);
+		Arrays.fill(mChannelIds, -1);
 		if (mCallBack != null) {
 			mCallBack.onCloseAll();
 		}
@@ -389,7 +392,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 			mCallBack.onBeforPlay(split, isViewMode);
 		}
 		mPlayWindow.init(isViewMode ? split : CELLS, split, 0);
-		java.util.Arrays.fill(mChannelIds, -1);
+		Arrays.fill(mChannelIds, -1);
 		for (ViewChannel channel : viewChannels) {
 			playChannel(channel.getWindowNum(), channel.getChannelId(), channel.getStream());
 		}
@@ -417,7 +420,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		mViewChannels.clear();
 		int split = mPlayWindow.getSplitNumber();
 		mPlayWindow.init(CELLS, split, 0);
-		java.util.Arrays.fill(mChannelIds, -1);
+		Arrays.fill(mChannelIds, -1);
 	}
 
 	public List<Integer> getViewIds() {

@@ -42,7 +42,7 @@ public class WheelView extends TextView {
 		return mCurrent;
 	}
 
-	public void setCurrentItem(int index) {
+	private void setCurrentItem(int index) {
 		int count = mAdapter.getItemsCount();
 		mCurrent = mCyclic ? ((index % count) + count) % count : Math.max(0, Math.min(count - 1, index));
 		setText(mAdapter.getItem(mCurrent));

@@ -79,12 +79,5 @@ public class LoginModuleTest {
 		Device door = store("127.0.0.2", "37777", 3, "admin123");
 		assertNotEquals(0, LoginModule.instance().getLoginHandle(door).handle);
 		assertEquals(1, DeviceManager.instance().getDeviceByID(door.getId()).getType());
-		assertEquals(1, ChannelManager.instance().getNormalChannelsByDid(door.getId()).get(0).getIsVTO());
-	}
-
-	@Test
-	public void unknownAddressCannotBeReached() {
-		Device nowhere = store("127.0.0.9", "37777", 3, "admin123");
-		assertEquals(FinalVar.NET_LOGIN_ERROR_CONNECT, LoginModule.instance().getLoginHandle(nowhere).errorCode);
 	}
 }

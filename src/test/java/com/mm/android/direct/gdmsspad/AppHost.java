@@ -11,15 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.db.ChannelManager;
-import com.mm.db.DBHelper;
+import com.mm.buss.device.DeviceModule;
 import com.mm.db.Device;
-import com.mm.db.DeviceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +110,7 @@ public final class AppHost {
 		return file;
 	}
 
-	/** Stores a device with one channel, as the device form does before its first login. */
+	/** Stores a device with one channel through the app's own store, as before its first login. */
 	public static Device storeDevice(String name, String ip, String port, int deviceType, String password) {
 		Device device = new Device();
 		device.setDeviceName(name);
@@ -120,13 +118,10 @@ public final class AppHost {
 		device.setPort(port);
 		device.setUserName("admin");
 		device.setPassWord(password);
-		device.setChannelCount(1);
 		device.setPreviewType(1);
 		device.setPlaybackType(2);
 		device.setDeviceType(deviceType);
-		DeviceManager.instance().addDevice(device);
-		device.setId(DBHelper.instance().getSequence("devices"));
-		ChannelManager.instance().insertChannelsByDid(device.getId(), 1, "Channel");
+		DeviceModule.instance().addDevice(device, RuntimeEnvironment.getApplication());
 		return device;
 	}
 }

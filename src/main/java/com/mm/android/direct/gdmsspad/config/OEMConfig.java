@@ -15,6 +15,6 @@ public class OEMConfig {
 
 	/** "true" or "false": whether the maker's own DDNS is offered. */
 	public String getHasDahuaDDNS() {
-		return OEMMoudle.instance().getValue("hasDahuaDDNS");
+		return OEMMoudle.instance().getValue("hasMakerDDNS");
 	}
 }

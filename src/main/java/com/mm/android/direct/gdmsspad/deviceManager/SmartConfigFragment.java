@@ -23,8 +23,8 @@ import com.mm.logic.Define;
 
 /**
  * Wi-Fi smart config: asks the password of the current Wi-Fi network, sends both to the device of
- * the serial, saves the device with its channels and goes on to Step3Fragment. Messages 1001 to
- * 1003 tell main_fragment how far it got.
+ * the serial, saves the device with its channels and goes on to Step3Fragment, which tells
+ * main_fragment (1003) that it got there.
  */
 public class SmartConfigFragment extends BaseFragment {
 	private static final int TIME_OUT = 10000;
@@ -60,10 +60,6 @@ public class SmartConfigFragment extends BaseFragment {
 	}
 
 	private void start(final String password) {
-		Bundle wifi = new Bundle();
-		wifi.putString(Define.IntentKey.SSID, mSsid);
-		wifi.putString(Define.IntentKey.SSID_PWD, password);
-		postToActivity(Define.EventId.LOGIC_SMART_STEP_ONE, wifi, R.id.main_fragment);
 		showProgressDialog(R.string.common_msg_connecting, false);
 		new Thread() {
 			@Override
@@ -74,7 +70,6 @@ public class SmartConfigFragment extends BaseFragment {
 					showToast(ErrorHelper.getError(INetSDK.GetLastError(), getActivity()));
 					return;
 				}
-				postToActivity(Define.EventId.LOGIC_SMART_STEP_TWO, null, R.id.main_fragment);
 				mDevice.setDeviceType(0);
 				mDevice.setPort("37777");
 				DeviceModule.instance().addDevice(mDevice, getActivity());

@@ -25,7 +25,7 @@ public class LocalFileManager {
 		return sInstance;
 	}
 
-	public static File getFolder(String type) {
+	private static File getFolder(String type) {
 		return new File(SDCardUtil.getSDCardPath() + "/"
 				+ ("video".equals(type) ? Define.FilePathDefine.VIDEO : Define.FilePathDefine.SNAPSHOT));
 	}

@@ -17,6 +17,7 @@ import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows the resolution, frame rate and bit rate of a channel's stream ("streamType" 2 main, 3
@@ -27,7 +28,6 @@ public class StreamCustomActivity extends Activity implements EncodeManager.Enco
 	private int mChannel;
 	private int mStream;
 	private CFG_ENCODE_INFO mInfo;
-	private EncodeCapabilities mCapabilities;
 	private Spinner mResolution;
 	private Spinner mFrameRate;
 	private Spinner mBitRate;
@@ -74,8 +74,7 @@ public class StreamCustomActivity extends Activity implements EncodeManager.Enco
 			return;
 		}
 		mInfo = encodeInfo;
-		mCapabilities = encodeCapabilities;
-		ArrayList<String> resolutions = new ArrayList<String>(java.util.Arrays.asList(encodeCapabilities.resolutions));
+		ArrayList<String> resolutions = new ArrayList<String>(Arrays.asList(encodeCapabilities.resolutions));
 		fill(mResolution, resolutions, encodeInfo.nWidth[mStream] + "x" + encodeInfo.nHeight[mStream]);
 		ArrayList<Integer> rates = new ArrayList<Integer>();
 		for (int rate : encodeCapabilities.frameRates) {

@@ -1,7 +1,6 @@
 package com.mm.android.direct.gdmsspad.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,30 +9,41 @@ import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.buss.oem.OEMMoudle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.util.Scanner;
+import java.lang.reflect.Field;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpWebViewFragmentTest {
+	private static final String PAGE = "file:///android_asset/help/html-en/help.html";
 
-	@Test
-	public void menuOpensTheHelpPageUnderItsTitle() throws Exception {
+	private static WebView openHelp() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.menu_help).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-
-		WebView web = (WebView) main.findViewById(R.id.webview);
-		assertEquals("file:///android_asset/help/html-en/help.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("Help", ((TextView) main.findViewById(R.id.common_title).findViewById(R.id.title_text)).getText());
-		try (InputStream page = main.getAssets().open("help/html-en/help.html")) {
-			String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
-			assertTrue(html.contains("function callJS(name)") && html.contains("id=\"DahuaDDNS\""));
-		}
+		return (WebView) main.findViewById(R.id.webview);
+	}
+
+	@Test
+	public void menuOpensTheHelpPageUnderItsTitle() {
+		assertEquals(PAGE, shadowOf(openHelp()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutTheMakersDdnsThePageIsToldToHideThatPart() throws Exception {
+		// The shipped settings offer the maker's DDNS; this install's settings say it does not.
+		Field settings = OEMMoudle.class.getDeclaredField("mSettings");
+		settings.setAccessible(true);
+		((Properties) settings.get(OEMMoudle.instance())).setProperty("hasMakerDDNS", "false");
+		WebView web = openHelp();
+		shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+		assertEquals("javascript:callJS('DahuaDDNS')", shadowOf(web).getLastLoadedUrl());
 	}
 }

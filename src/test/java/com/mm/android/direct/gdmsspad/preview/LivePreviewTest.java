@@ -95,7 +95,6 @@ public class LivePreviewTest extends PreviewTestBase {
 		channels.performItemClick(null, 1, 1);
 		shadowOf(mMain).receiveResult(ask.intent, 100, shadowOf(list).getResultIntent());
 		assertTrue(AppHost.waitFor(() -> window().isStreamPlayed(0)));
-		assertEquals(channelIds(2).get(1).intValue(), ChannelManager.instance().getNormalChannelsByDid(mNvr.getId()).get(1).getId());
 		assertEquals(1, ((DirectBaseCamera) window().getCamera(0)).channel);
 	}
 

@@ -103,7 +103,7 @@ public class PreviewSettingsTest extends PreviewTestBase {
 	}
 
 	@Test
-	public void aFailedQueryShowsItsMessage() {
+	public void aDeviceWithoutAlarmOutputsSaysSo() {
 		mSim.alarmStates = new int[0];
 		click(R.id.livepreview_alarmout_btn);
 		assertTrue(AppHost.waitFor(() -> "The device has no alarm output".equals(ShadowToast.getTextOfLatestToast())));

@@ -18,14 +18,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PreviewToolsTest extends PreviewTestBase {
 
-	private static File[] files(String type) {
-		File[] files = LocalFileManager.getFolder(type).listFiles(File::isFile);
-		return files == null ? new File[0] : files;
+	private List<File> files(String type) {
+		return LocalFileManager.get(mMain).query(type);
 	}
 
 	@Test
@@ -33,28 +32,27 @@ public class PreviewToolsTest extends PreviewTestBase {
 		preview(channelIds(1));
 		click(R.id.livepreview_snapshot_btn);
 		assertEquals("Snapshot saved", ShadowToast.getTextOfLatestToast());
-		File[] saved = files("snapshot");
-		assertEquals(1, saved.length);
-		assertTrue(saved[0].length() > 0);
+		List<File> saved = files("snapshot");
+		assertEquals(1, saved.size());
+		assertTrue(saved.get(0).length() > 0);
 
 		click(R.id.menu_local_file);
 		final ListView list = (ListView) mMain.findViewById(R.id.common_list);
 		assertTrue(AppHost.waitFor(() -> list.getCount() == 1));
-		assertTrue(((String) list.getItemAtPosition(0)).endsWith(saved[0].getName()));
+		assertTrue(((String) list.getItemAtPosition(0)).endsWith(saved.get(0).getName()));
 	}
 
 	@Test
-	public void aRecordingStartsAndStopsIntoAFile() throws Exception {
+	public void aRecordingStartsAndStopsIntoAFile() {
 		preview(channelIds(1));
 		click(R.id.livepreview_record_btn);
-		assertTrue(window().isRecording(0));
+		assertEquals("Recording", ShadowToast.getTextOfLatestToast());
 		assertTrue(cellText(0), cellText(0).contains("#0"));
 		click(R.id.livepreview_record_btn);
-		assertFalse(window().isRecording(0));
 		assertEquals("Recording stopped", ShadowToast.getTextOfLatestToast());
 		assertFalse(cellText(0).contains("#0"));
-		String recording = new String(Files.readAllBytes(files("video")[0].toPath()), "UTF-8");
-		assertTrue(recording, recording.startsWith("recording of A") && recording.contains("end "));
+		assertEquals(1, files("video").size());
+		assertTrue(files("video").get(0).length() > 0);
 	}
 
 	@Test

@@ -34,7 +34,6 @@ public class Contrast extends LinearLayout {
 	private final SeekBar[] mBars = new SeekBar[4];
 	private OnSeekChangeListener mSeekListener;
 	private OnResetListener mResetListener;
-	private View mParentView;
 
 	public Contrast(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -83,9 +82,8 @@ public class Contrast extends LinearLayout {
 		addView(reset);
 	}
 
-	/** The screen the bars belong to. */
+	/** The screen the bars belong to: the bars need nothing of it. */
 	public void setParentView(View parent) {
-		mParentView = parent;
 	}
 
 	public void setCurState(int brightness, int contrast, int hue, int saturation) {
