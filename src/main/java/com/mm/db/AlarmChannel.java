@@ -1,9 +1,12 @@
 package com.mm.db;
 
+import java.io.Serializable;
+
 /**
  * A stored alarm output of a device, with its last known state.
  */
-public class AlarmChannel {
+public class AlarmChannel implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private int num;
 	private String name;
 	private int state;

@@ -45,6 +45,13 @@ public class EncodeManager {
 		mCallback = callback;
 	}
 
+	/** Drops the callback only if it is still the one set: another screen may have set its own since. */
+	public void removeCallback(EncodeCallback callback) {
+		if (mCallback == callback) {
+			mCallback = null;
+		}
+	}
+
 	public void getEncodeConfig(Device device, int channel) {
 		run(device, channel, new CFG_ENCODE_INFO(), false);
 	}

@@ -163,6 +163,7 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 
 	public void closeWindow(int index, String text) {
 		mPlayWindow.removeCamera(index);
+		mPlayWindow.showMessage(index, text);
 		mChannelIds[index] = -1;
 	}
 
@@ -272,8 +273,11 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		return mBeforeOne;
 	}
 
-	/** Keeps the audio on the selected cell when the split or page changes. */
+	/** Keeps the audio on the selected cell when the split or page changes, and the last split of several cells to go back to. */
 	public void initWindowComponent(int cellNum, int pageIndex) {
+		if (cellNum > 1) {
+			mBeforeOne = cellNum;
+		}
 		if (mAudioOpen) {
 			openAudio(mPlayWindow.getSelectedWindowIndex());
 		}
@@ -512,7 +516,11 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		File dir = new File(SDCardUtil.getSDCardPath() + "/" + folder);
 		dir.mkdirs();
 		String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-		return new File(dir, time + "_" + channelId + suffix).getPath();
+		File file = new File(dir, time + "_" + channelId + suffix);
+		for (int i = 2; file.exists(); i++) {
+			file = new File(dir, time + "_" + channelId + "_" + i + suffix);
+		}
+		return file.getPath();
 	}
 
 	/** Saves the cell's picture into the snapshot folder with the shutter sound; mode 1 takes three, a second apart. */
@@ -564,12 +572,16 @@ public class LivePreviewManager implements IPlayerListener, ILoginStateChangeLis
 		}
 	}
 
-	/** Plays the device's recording of the last seconds in the selected cell: 104, or 105 with "error". */
+	/** Plays the device's recording of the last seconds in the selected cell: 104, or 105 with "error"; on the replaying cell, plays live again. */
 	public void realTimeFun(final int seconds) {
 		final int index = mPlayWindow.getSelectedWindowIndex();
 		final Device device = getDeviceByIndex(index);
 		final DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
 		if (device == null || camera == null) {
+			return;
+		}
+		if (mPlaybackIndex == index) {
+			stopPlaybackAndStartPreView(index, true);
 			return;
 		}
 		new Thread() {

@@ -28,8 +28,12 @@ public class UIUtility {
 		return fast;
 	}
 
+	/** Enables or disables the view, and on a container the controls inside it too. */
 	public static void setEnabled(View view, boolean enabled) {
 		view.setEnabled(enabled);
+		if (view instanceof ViewGroup) {
+			setEnabledSubControls((ViewGroup) view, enabled);
+		}
 	}
 
 	public static void setEnabledSubControls(ViewGroup group, boolean enabled) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A popup at ("winX", "winY") listing a device's alarm outputs ("alarmChannels", "deviceId") with
+ * A popup centred on ("winX", "winY") listing a device's alarm outputs ("alarmChannels", "deviceId") with
  * their states; tapping one switches it on the device and stores the new state.
  */
 public class AlarmOutActivity extends Activity {
@@ -39,8 +39,10 @@ public class AlarmOutActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.LEFT | Gravity.TOP;
-		params.x = extras.getInt("winX");
-		params.y = extras.getInt("winY");
+		params.width = getResources().getDimensionPixelSize(R.dimen.popup_alarmout_width);
+		params.height = getResources().getDimensionPixelSize(R.dimen.popup_alarmout_height);
+		params.x = extras.getInt("winX") - params.width / 2;
+		params.y = extras.getInt("winY") - params.height / 2;
 		getWindow().setAttributes(params);
 		mChannels = (List<AlarmChannel>) extras.getSerializable("alarmChannels");
 		mDevice = DeviceManager.instance().getDeviceByID(extras.getInt("deviceId"));

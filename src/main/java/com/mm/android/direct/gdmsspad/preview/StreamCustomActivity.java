@@ -54,7 +54,7 @@ public class StreamCustomActivity extends Activity implements EncodeManager.Enco
 
 	@Override
 	protected void onDestroy() {
-		EncodeManager.instance().setCallback(null);
+		EncodeManager.instance().removeCallback(this);
 		super.onDestroy();
 	}
 

@@ -1,7 +1,9 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -123,11 +125,14 @@ public class DeviceCardTest {
 	}
 
 	@Test
-	public void confirmWithNothingSelectedDoesNothing() {
+	public void confirmIsDisabledAndDoesNothingUntilADeviceIsSelected() {
 		AppHost.storeDevice("Gate", "127.0.0.1", "37777", 3, "admin123");
 		click(mMain.findViewById(R.id.menu_device_manager));
 		click(mMain.findViewById(R.id.device_card));
+		assertFalse(right(R.id.cancel).isEnabled());
 		click(right(R.id.cancel));
 		assertNull(shadowOf(mMain).getNextStartedActivity());
+		((ListView) right(R.id.common_list)).performItemClick(null, 1, 0);
+		assertTrue(right(R.id.cancel).isEnabled());
 	}
 }

@@ -47,7 +47,7 @@ public class LivePreviewTest extends PreviewTestBase {
 	}
 
 	@Test
-	public void splitFourThenNineAndPages() {
+	public void splitFourThenNineAndPagesAndADoubleTapReturnsToNine() {
 		click(R.id.livepreview_split_btn);
 		click(R.id.livepreview_foursplit_btn);
 		assertEquals(4, window().getSplitNumber());
@@ -65,6 +65,22 @@ public class LivePreviewTest extends PreviewTestBase {
 		idle(100);
 		assertEquals(1, window().getCurrentPage());
 		assertEquals("2 / 2", ((TextView) mMain.findViewById(R.id.preview_pageTips)).getText());
+
+		doubleTap(9);
+		assertEquals(1, window().getSplitNumber());
+		doubleTap(9);
+		assertEquals(9, window().getSplitNumber());
+	}
+
+	private void doubleTap(int index) {
+		float[] cell = centre(index);
+		for (int i = 0; i < 2; i++) {
+			long down = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, down, cell[0], cell[1]);
+			touch(MotionEvent.ACTION_UP, down, cell[0], cell[1]);
+			idle(50);
+		}
+		idle(400);
 	}
 
 	@Test
@@ -121,8 +137,10 @@ public class LivePreviewTest extends PreviewTestBase {
 	}
 
 	@Test
-	public void aCellDroppedOnTheDeleteStripCloses() {
+	public void aFailedCellDroppedOnTheDeleteStripClosesWithoutItsOldText() {
 		preview(channelIds(2));
+		DeviceSimulator.disconnect(DeviceSimulator.find("127.0.0.1", "37777"));
+		idle(100);
 		float[] cell = centre(1);
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, cell[0], cell[1]);
@@ -131,6 +149,7 @@ public class LivePreviewTest extends PreviewTestBase {
 		touch(MotionEvent.ACTION_UP, down, cell[0], 0);
 		idle(100);
 		assertFalse(window().isCameraExist(1));
+		assertFalse(cellText(1), cellText(1).contains("off the network"));
 		assertTrue(window().isCameraExist(0));
 	}
 }

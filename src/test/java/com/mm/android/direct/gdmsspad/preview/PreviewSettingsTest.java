@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +52,14 @@ public class PreviewSettingsTest extends PreviewTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void customStreamShowsTheEncodeSettingsAndSavesAChange() {
+	public void customStreamShowsTheEncodeSettingsSavesAChangeAndOpensAgain() {
 		click(R.id.livepreview_encoding_btn);
 		click(R.id.livepreview_SD_custom_btn);
 		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
 		ShadowActivity.IntentForResult ask = shadowOf(mMain).getNextStartedActivityForResult();
-		final StreamCustomActivity custom = Robolectric.buildActivity(StreamCustomActivity.class, ask.intent).setup().get();
+		mController.pause();
+		ActivityController<StreamCustomActivity> screen = Robolectric.buildActivity(StreamCustomActivity.class, ask.intent).setup();
+		final StreamCustomActivity custom = screen.get();
 		final Spinner rate = (Spinner) custom.findViewById(R.id.stream_frame_rate);
 		assertTrue(AppHost.waitFor(() -> rate.getAdapter() != null));
 		assertEquals(15, rate.getSelectedItem());
@@ -62,6 +67,13 @@ public class PreviewSettingsTest extends PreviewTestBase {
 		custom.findViewById(R.id.stream_save).performClick();
 		assertTrue(AppHost.waitFor(custom::isFinishing));
 		assertEquals(10, setting(FinalVar.CFG_CMD_ENCODE)[6]);
+
+		// As the host does: the preview comes back before the closed screen is destroyed.
+		mController.resume();
+		screen.pause().stop().destroy();
+		click(R.id.livepreview_encoding_btn);
+		click(R.id.livepreview_HD_custom_btn);
+		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
 	}
 
 	@Test
@@ -94,7 +106,13 @@ public class PreviewSettingsTest extends PreviewTestBase {
 		click(R.id.livepreview_alarmout_btn);
 		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
 		ShadowActivity.IntentForResult ask = shadowOf(mMain).getNextStartedActivityForResult();
+		Parcel parcel = Parcel.obtain();
+		ask.intent.writeToParcel(parcel, 0);
+		parcel.recycle();
 		AlarmOutActivity alarm = Robolectric.buildActivity(AlarmOutActivity.class, ask.intent).setup().get();
+		WindowManager.LayoutParams popup = alarm.getWindow().getAttributes();
+		assertEquals(ask.intent.getIntExtra("winY", 0), popup.y + popup.height / 2);
+		assertEquals(ask.intent.getIntExtra("winX", 0), popup.x + popup.width / 2);
 		ListView outputs = (ListView) alarm.findViewById(R.id.common_list);
 		assertEquals(4, outputs.getCount());
 		outputs.performItemClick(null, 2, 2);

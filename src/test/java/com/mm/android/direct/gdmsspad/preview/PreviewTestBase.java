@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public abstract class PreviewTestBase {
+	protected ActivityController<MainActivity> mController;
 	protected MainActivity mMain;
 	protected Device mNvr;
 
@@ -41,7 +43,8 @@ public abstract class PreviewTestBase {
 	public void start() {
 		mNvr = AppHost.storeDevice("NVR", "127.0.0.1", "37777", 3, "admin123");
 		ChannelManager.instance().updateChannelNames(mNvr.getId(), new String[] { "A", "B", "C", "D", "E", "F", "G", "H" });
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		mMain = mController.get();
 	}
 
 	@After

@@ -28,17 +28,23 @@ public class PreviewToolsTest extends PreviewTestBase {
 	}
 
 	@Test
-	public void aSnapshotOfAPlayingCellIsSavedAndListedInLocalFiles() {
+	public void quickSnapshotsAreSavedAndListedInLocalFiles() throws Exception {
 		preview(channelIds(1));
+		click(R.id.livepreview_snapshot_btn);
+		// Two more early in one second of the clock that names the files.
+		while (System.currentTimeMillis() % 1000 > 200) {
+			Thread.sleep(10);
+		}
+		click(R.id.livepreview_snapshot_btn);
 		click(R.id.livepreview_snapshot_btn);
 		assertEquals("Snapshot saved", ShadowToast.getTextOfLatestToast());
 		List<File> saved = files("snapshot");
-		assertEquals(1, saved.size());
+		assertEquals(3, saved.size());
 		assertTrue(saved.get(0).length() > 0);
 
 		click(R.id.menu_local_file);
 		final ListView list = (ListView) mMain.findViewById(R.id.common_list);
-		assertTrue(AppHost.waitFor(() -> list.getCount() == 1));
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 3));
 		assertTrue(((String) list.getItemAtPosition(0)).endsWith(saved.get(0).getName()));
 	}
 
@@ -56,11 +62,14 @@ public class PreviewToolsTest extends PreviewTestBase {
 	}
 
 	@Test
-	public void instantReplayPlaysTheRecordingOrFallsBackToLive() {
+	public void instantReplayPlaysTheRecordingEndsOnASecondPressOrFallsBackToLive() {
 		preview(channelIds(1));
 		click(R.id.livepreview_realtime_btn);
 		assertTrue(AppHost.waitFor(() -> cellText(0).contains("REPLAY")));
 		assertTrue(mMain.findViewById(R.id.livepreview_realtime_btn).isSelected());
+		click(R.id.livepreview_realtime_btn);
+		assertTrue(AppHost.waitFor(() -> window().isStreamPlayed(0) && !cellText(0).contains("REPLAY")));
+		assertFalse(mMain.findViewById(R.id.livepreview_realtime_btn).isSelected());
 
 		DeviceSimulator.SimDevice sim = new DeviceSimulator.SimDevice();
 		sim.address = "127.0.0.6:37777";
