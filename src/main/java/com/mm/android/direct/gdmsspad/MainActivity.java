@@ -81,6 +81,12 @@ public class MainActivity extends BaseActivity {
 				switchContent(new LocalFilePicFragment(), R.string.menu_local_file);
 			}
 		});
+		findViewById(R.id.menu_push).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goPushConfigFragment(new Bundle());
+			}
+		});
 		findViewById(R.id.live_guide).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -133,6 +139,10 @@ public class MainActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title_center)).setText(titleId);
 		findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
 		findViewById(R.id.title_right_ex).setVisibility(View.INVISIBLE);
+		// Only the live preview shows the list and help buttons, and so their words.
+		int captions = fragment instanceof LivePreviewFragment ? View.VISIBLE : View.INVISIBLE;
+		findViewById(R.id.title_right_caption).setVisibility(captions);
+		findViewById(R.id.title_right_ex_caption).setVisibility(captions);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commitAllowingStateLoss();
 	}
 

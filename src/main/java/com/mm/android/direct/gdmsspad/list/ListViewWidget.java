@@ -96,7 +96,7 @@ public class ListViewWidget extends LinearLayout {
 		mAddListener = listener;
 	}
 
-	/** Lists the devices, their channels and the saved views; the given channels are checked. */
+	/** Lists the devices, their channels, then the groups and the saved views under their headings; the given channels are checked. */
 	public void showDeviceList(List<Integer> channelIds) {
 		mRows.clear();
 		for (Device device : DeviceManager.instance().getAllDevice()) {
@@ -105,13 +105,26 @@ public class ListViewWidget extends LinearLayout {
 				mRows.add(new Row(CHANNEL, channel.getId(), channel.getName(), channelIds.contains(channel.getId())));
 			}
 		}
-		for (Group group : GroupManager.instance().getAllGroups()) {
+		List<Group> groups = GroupManager.instance().getAllGroups();
+		if (!groups.isEmpty()) {
+			mRows.add(heading(R.string.list_groups));
+		}
+		for (Group group : groups) {
 			mRows.add(new Row(GROUP, group.getId(), group.getName(), false));
 		}
-		for (int id : ViewManager.instance().getViewsByType(1)) {
+		List<Integer> views = ViewManager.instance().getViewsByType(1);
+		if (!views.isEmpty()) {
+			mRows.add(heading(R.string.list_views));
+		}
+		for (int id : views) {
 			mRows.add(new Row(VIEW, id, ViewManager.instance().getViewName(id), false));
 		}
 		mAdapter.notifyDataSetChanged();
+	}
+
+	/** A heading row stands like a device's row: it can't be checked. */
+	private Row heading(int textId) {
+		return new Row(DEVICE, -1, getContext().getString(textId), false);
 	}
 
 	public void clearDataAndFragment() {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.AppHost;
 import com.mm.android.direct.gdmsspad.MainActivity;
@@ -129,6 +130,7 @@ public class DeviceCardTest {
 		AppHost.storeDevice("Gate", "127.0.0.1", "37777", 3, "admin123");
 		click(mMain.findViewById(R.id.menu_device_manager));
 		click(mMain.findViewById(R.id.device_card));
+		assertEquals("Select all", ((TextView) right(R.id.title_right)).getText().toString());
 		assertFalse(right(R.id.cancel).isEnabled());
 		click(right(R.id.cancel));
 		assertNull(shadowOf(mMain).getNextStartedActivity());

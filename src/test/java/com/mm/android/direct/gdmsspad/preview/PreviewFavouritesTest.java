@@ -30,13 +30,14 @@ public class PreviewFavouritesTest extends PreviewTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	/** Checks the side list's row of that text and plays the checked rows. */
-	private void playFromSideList(String text) {
+	/** Checks the side list's row of that text, under its heading, and plays the checked rows. */
+	private void playFromSideList(String heading, String text) {
 		click(R.id.title_right);
 		ListView list = (ListView) mMain.findViewById(R.id.list_widget_list);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (text.equals(((TextView) row).getText().toString())) {
+				assertEquals(heading, ((TextView) list.getAdapter().getView(i - 1, null, list)).getText().toString());
 				list.performItemClick(row, i, i);
 			}
 		}
@@ -62,7 +63,7 @@ public class PreviewFavouritesTest extends PreviewTestBase {
 		assertEquals(4, ViewManager.instance().getViewSplit(views.get(0)));
 
 		click(R.id.livepreview_closeall_btn);
-		playFromSideList("Gate");
+		playFromSideList("Saved views", "Gate");
 		assertTrue(AppHost.waitFor(() -> window().isStreamPlayed(1)));
 		assertEquals(4, window().getSplitNumber());
 		assertEquals(1, window().getPageCount());
@@ -82,7 +83,7 @@ public class PreviewFavouritesTest extends PreviewTestBase {
 		assertEquals(channelIds(1), GroupManager.instance().getChannelIds(groups.get(0).getId()));
 
 		click(R.id.livepreview_closeall_btn);
-		playFromSideList("Night");
+		playFromSideList("Favourite groups", "Night");
 		assertTrue(AppHost.waitFor(() -> window().isStreamPlayed(0)));
 		assertEquals(1, window().getAllCameras().size());
 	}

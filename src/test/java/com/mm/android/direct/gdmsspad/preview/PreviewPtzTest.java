@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.company.NetSDK.DeviceSimulator;
 import com.mm.android.direct.gdmsspad.AppHost;
@@ -14,11 +16,13 @@ import com.mm.widgets.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewPtzTest extends PreviewTestBase {
 	private List<String> mLog;
 
@@ -53,9 +57,26 @@ public class PreviewPtzTest extends PreviewTestBase {
 		assertEquals(Arrays.asList("0:3:0:5:0:start", "0:3:0:5:0:stop"), settledLog());
 	}
 
+	/** Every shown view of the pad lies whole inside its parent, so no caption or button is cut. */
+	private static void assertWhole(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					assertTrue(child.toString(), child.getLeft() >= 0 && child.getTop() >= 0
+							&& child.getRight() <= group.getWidth() && child.getBottom() <= group.getHeight()
+							&& !(child instanceof TextView && child.getHeight() < ((TextView) child).getLineHeight()));
+					assertWhole(child);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void holdingZoomSendsStartStopPairsUntilTheRelease() throws Exception {
 		click(R.id.menu_hor_ptz_zoom);
+		assertWhole(mMain.findViewById(R.id.cloud_fun_layout));
 		View zoomIn = mMain.findViewById(R.id.zoom_increase);
 		press(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
 		Thread.sleep(400);
@@ -77,6 +98,7 @@ public class PreviewPtzTest extends PreviewTestBase {
 	@Test
 	public void aPresetSetOnTheWheelsReachesTheDevice() throws Exception {
 		click(R.id.menu_hor_ptz_locate);
+		assertWhole(mMain.findViewById(R.id.cloud_fun_layout));
 		turn((WheelView) mMain.findViewById(R.id.wheel100), 1);
 		turn((WheelView) mMain.findViewById(R.id.wheel10), 2);
 		turn((WheelView) mMain.findViewById(R.id.wheel1), 3);

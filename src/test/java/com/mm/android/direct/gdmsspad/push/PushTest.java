@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.NetSDK.DeviceSimulator;
@@ -62,6 +64,24 @@ public class PushTest {
 		assertTrue(AppHost.waitFor(() -> sim.pushChannels.length == 1));
 		assertArrayEquals(new int[] { 1 }, sim.pushChannels);
 		assertEquals("VideoMotion", sim.pushType);
+	}
+
+	@Test
+	public void onANewInstallTheMenuOpensThePushSettingsThatSaveToTheDevice() {
+		DeviceSimulator.SimDevice sim = DeviceSimulator.find("127.0.0.1", "37777");
+		sim.pushChannels = new int[0];
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View listWord = main.findViewById(R.id.title_right_caption);
+		assertEquals(View.VISIBLE, listWord.getVisibility());
+		main.findViewById(R.id.menu_push).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Alarm push", ((TextView) main.findViewById(R.id.title_center)).getText().toString());
+		assertEquals(View.INVISIBLE, listWord.getVisibility());
+		ListView channels = (ListView) main.findViewById(R.id.main_fragment).findViewById(R.id.common_list);
+		channels.performItemClick(null, 2, 2);
+		main.findViewById(R.id.push_save).performClick();
+		assertTrue(AppHost.waitFor(() -> sim.pushChannels.length == 1));
+		assertArrayEquals(new int[] { 2 }, sim.pushChannels);
 	}
 
 	private PlayWindow pushPreview(String msg) {

@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmsspad.widget.devTitle;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +13,13 @@ import com.mm.android.direct.gdmsspad.R;
 /**
  * A screen's title bar: a left button, the title and a right button (id title_right). Themes 0
  * and 1 are the main and the sub pane, 2 and 3 a popup form. A button shows a word until an icon
- * is set.
+ * is set; the right one keeps the word that the layout gives the title.
  */
 public class CommonTitle extends RelativeLayout {
 	private final TextView mLeft;
 	private final TextView mTitle;
 	private final TextView mRight;
+	private final CharSequence mRightWord;
 
 	public CommonTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,6 +27,9 @@ public class CommonTitle extends RelativeLayout {
 		mLeft = (TextView) findViewById(R.id.title_left);
 		mTitle = (TextView) findViewById(R.id.title_text);
 		mRight = (TextView) findViewById(R.id.title_right);
+		TypedArray word = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.text });
+		mRightWord = word.getText(0);
+		word.recycle();
 		setTheme(0);
 	}
 
@@ -59,8 +64,14 @@ public class CommonTitle extends RelativeLayout {
 		setIcon(mLeft, resId);
 	}
 
+	/** With a word in the layout (android:text), the icon stands beside that word. */
 	public void setRightIcon(int resId) {
-		setIcon(mRight, resId);
+		if (mRightWord == null) {
+			setIcon(mRight, resId);
+		} else {
+			mRight.setText(mRightWord);
+			mRight.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+		}
 	}
 
 	private static void setIcon(TextView button, int resId) {
