@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
 /**
  * The app's one database and its schema. The application hands it its context with init() before
  * any screen runs.
@@ -48,6 +50,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** The first column of each row that the query gives, as whole numbers in order. */
+	public ArrayList<Integer> queryInts(String sql, String... args) {
+		ArrayList<Integer> values = new ArrayList<Integer>();
+		Cursor cursor = getWritableDatabase().rawQuery(sql, args);
+		try {
+			while (cursor.moveToNext()) {
+				values.add(cursor.getInt(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		return values;
 	}
 
 	/** The last id that AUTOINCREMENT gave out in the table, or -1 when it gave none. */

@@ -53,16 +53,7 @@ public class GroupManager {
 	}
 
 	public ArrayList<Integer> getChannelIds(int groupId) {
-		ArrayList<Integer> ids = new ArrayList<Integer>();
-		Cursor c = DBHelper.instance().getWritableDatabase().rawQuery(
-				"SELECT channelId FROM group_channels WHERE groupId = ? ORDER BY rowid", new String[] { String.valueOf(groupId) });
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
-		return ids;
+		return DBHelper.instance().queryInts("SELECT channelId FROM group_channels WHERE groupId = ? ORDER BY rowid",
+				String.valueOf(groupId));
 	}
 }

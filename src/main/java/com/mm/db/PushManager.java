@@ -1,11 +1,9 @@
 package com.mm.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The stored alarm push records: which channels have push on, for which alarm type. */
@@ -25,16 +23,7 @@ public class PushManager {
 
 	/** The channels that have alarm push on. */
 	public List<Integer> getRecords() {
-		List<Integer> ids = new ArrayList<Integer>();
-		Cursor c = DBHelper.instance().getWritableDatabase().rawQuery("SELECT channelId FROM push ORDER BY id", null);
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
-		return ids;
+		return DBHelper.instance().queryInts("SELECT channelId FROM push ORDER BY id");
 	}
 
 	/** Alarm push is on for these channels, for the alarm type, and off for the others. */

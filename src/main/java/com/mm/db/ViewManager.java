@@ -20,17 +20,7 @@ public class ViewManager {
 
 	/** The ids of the views of the type, oldest first. */
 	public List<Integer> getViewsByType(int type) {
-		List<Integer> ids = new ArrayList<Integer>();
-		Cursor c = DBHelper.instance().getWritableDatabase().rawQuery("SELECT id FROM views WHERE type = ? ORDER BY id",
-				new String[] { String.valueOf(type) });
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
-		return ids;
+		return DBHelper.instance().queryInts("SELECT id FROM views WHERE type = ? ORDER BY id", String.valueOf(type));
 	}
 
 	/** Stores a view with its split and channels; a view of type 2, the last layout, replaces the one before. */
