@@ -12,7 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -118,7 +120,13 @@ public class DeviceCardTest {
 		click(mMain.findViewById(R.id.menu_device_manager));
 		click(mMain.findViewById(R.id.device_add));
 		click(right(R.id.device_type_p2p));
-		click(right(R.id.devicemanager_qrcode_btn));
+		View button = right(R.id.devicemanager_qrcode_btn);
+		ViewGroup box = (ViewGroup) button.getParent();
+		assertEquals("Scan", ((TextView) box.getChildAt(1)).getText().toString());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			box.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.getWidth() / 2, button.getHeight() / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult ask = shadowOf(mMain).getNextStartedActivityForResult();
 		Intent result = new Intent().putExtra("request", "4F0123456789ABC");
 		shadowOf(mMain).receiveResult(ask.intent, 101, result);

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.company.NetSDK.DeviceSimulator;
 import com.mm.android.direct.gdmsspad.AppHost;
@@ -109,6 +110,7 @@ public class DeviceManagerTest {
 		openForm(R.id.device_type_ip, "", "127.0.0.1", "37777", "admin123");
 		click(R.id.title_right);
 		assertEquals("Enter the device name", ShadowToast.getTextOfLatestToast());
+		assertEquals("Back", ((TextView) right(R.id.title_left)).getText().toString());
 
 		set(R.id.devicemanager_name_edittext, "NVR");
 		set(R.id.devicemanager_port_edittext, "70000");
@@ -126,6 +128,7 @@ public class DeviceManagerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Old", ((EditText) right(R.id.devicemanager_name_edittext)).getText().toString());
 
+		assertEquals("Close", ((TextView) right(R.id.title_left)).getText().toString());
 		set(R.id.devicemanager_name_edittext, "New");
 		click(R.id.title_right);
 		assertEquals("New", DeviceManager.instance().getDeviceByID(device.getId()).getDeviceName());

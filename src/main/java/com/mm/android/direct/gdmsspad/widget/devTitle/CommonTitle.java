@@ -13,7 +13,7 @@ import com.mm.android.direct.gdmsspad.R;
 /**
  * A screen's title bar: a left button, the title and a right button (id title_right). Themes 0
  * and 1 are the main and the sub pane, 2 and 3 a popup form. A button shows a word until an icon
- * is set; the right one keeps the word that the layout gives the title.
+ * is set; the left one then keeps its word, the right one the word that the layout gives the title.
  */
 public class CommonTitle extends RelativeLayout {
 	private final TextView mLeft;
@@ -60,23 +60,25 @@ public class CommonTitle extends RelativeLayout {
 		mRight.setVisibility(visibility);
 	}
 
+	/** The icon stands beside its word: Close beside the close icon, Back beside any other. */
 	public void setLeftIcon(int resId) {
-		setIcon(mLeft, resId);
+		setIcon(mLeft, getContext().getText(resId == R.drawable.common_title_close ? R.string.common_close
+				: R.string.common_back), resId);
 	}
 
 	/** With a word in the layout (android:text), the icon stands beside that word. */
 	public void setRightIcon(int resId) {
-		if (mRightWord == null) {
-			setIcon(mRight, resId);
-		} else {
-			mRight.setText(mRightWord);
-			mRight.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-		}
+		setIcon(mRight, mRightWord, resId);
 	}
 
-	private static void setIcon(TextView button, int resId) {
-		button.setText(null);
-		button.setBackgroundResource(resId);
+	private static void setIcon(TextView button, CharSequence word, int resId) {
+		if (word == null) {
+			button.setText(null);
+			button.setBackgroundResource(resId);
+		} else {
+			button.setText(word);
+			button.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+		}
 	}
 
 	public void setLeftListener(TitleClickListener listener) {
