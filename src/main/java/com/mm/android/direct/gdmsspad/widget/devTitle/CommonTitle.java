@@ -12,8 +12,8 @@ import com.mm.android.direct.gdmsspad.R;
 
 /**
  * A screen's title bar: a left button, the title and a right button (id title_right). Themes 0
- * and 1 are the main and the sub pane, 2 and 3 a popup form. A button shows a word until an icon
- * is set; the left one then keeps its word, the right one the word that the layout gives the title.
+ * and 1 are the main and the sub pane, 2 and 3 a popup form. A button's icon stands beside its
+ * word: the left one's Back or Close, the right one's the word that the layout gives the title.
  */
 public class CommonTitle extends RelativeLayout {
 	private final TextView mLeft;
@@ -72,13 +72,8 @@ public class CommonTitle extends RelativeLayout {
 	}
 
 	private static void setIcon(TextView button, CharSequence word, int resId) {
-		if (word == null) {
-			button.setText(null);
-			button.setBackgroundResource(resId);
-		} else {
-			button.setText(word);
-			button.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-		}
+		button.setText(word);
+		button.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 	}
 
 	public void setLeftListener(TitleClickListener listener) {
