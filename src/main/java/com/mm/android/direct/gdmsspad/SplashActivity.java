@@ -40,7 +40,8 @@ public class SplashActivity extends Activity
 			switch (msg.what)
 			{
 				case GOTO_MAINACTIVITY:
-					if (checkNetworkInfo())
+					// Back during the wait finishes the splash, and then the wait leads nowhere.
+					if (!isFinishing() && checkNetworkInfo())
 					{
 						checkPassword();
 					}

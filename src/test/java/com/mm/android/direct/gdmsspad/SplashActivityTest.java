@@ -59,6 +59,16 @@ public class SplashActivityTest {
 		AppHost.waitForSplash(second);
 	}
 
+	@Test
+	public void backDuringTheWaitLeadsNowhere() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.onBackPressed();
+		Thread.sleep(5500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		assertEquals(null, AppHost.shownDialog());
+	}
+
 	private static SplashActivity splashWithoutNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -607,17 +607,29 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
             {
             	boolean result = data.getBooleanExtra("ChangePWOK", false);
                 int devId= data.getIntExtra("deviceID", -1);
-                String pwd= data.getStringExtra("newPwd");
+                final String pwd= data.getStringExtra("newPwd");
                 mTempDevice= DeviceManager.instance().getDeviceByID(devId);
-                // On failure the device inserted during the test is removed and no login work
-                // continues.
+                // On failure the test's login is released, the device inserted during the test is
+                // removed and no login work continues.
                 if(result&&devId!=-1)//如果修改密码成功,继续操作
                 {	
-                	startOpration(pwd);
+                    // The device calls block, so they run off the UI thread like the test login.
+                    showProgressDialog(getString(R.string.common_msg_wait), false);
+                    new Thread()
+                    {
+                        public void run()
+                        {
+                            startOpration(pwd);
+                        }
+                    }.start();
                 }
                 else
                 {
-                	DeviceManager.instance().delDeviceById(devId);
+                    LoginManager.instance().release(String.valueOf(devId));
+                    if (mDevice.getId() == -1)
+                    {
+                        DeviceManager.instance().delDeviceById(devId);
+                    }
                 	showToast(R.string.common_msg_pwd_modify_faild);
                 }
             }
@@ -1205,8 +1217,9 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
     
     
     /**
-     * Continues after a successful login, either directly from the test thread or from
-     * onActivityResult after a password change. mLoginHanle and mTempDevice must already be set.
+     * Continues after a successful login on a worker thread, either the test thread or the one
+     * that onActivityResult starts after a password change. mLoginHanle and mTempDevice must
+     * already be set.
      */
     public void startOpration(String newPwd)
     {//登录成功后开始操作
@@ -1214,7 +1227,13 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
     	// later saves and logins use it.
     	if(newPwd!=null&&newPwd!="")
     	{
-    		 mPasswordEdit.setText(newPwd);
+    		 getActivity().runOnUiThread(new Runnable()
+    		 {
+    		     public void run()
+    		     {
+    		         mPasswordEdit.setText(newPwd);
+    		     }
+    		 });
              mTempDevice.setPassWord(newPwd);
     		DeviceManager.instance().updateDevice(mTempDevice);            		
     	}

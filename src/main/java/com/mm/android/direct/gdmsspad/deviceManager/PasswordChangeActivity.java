@@ -21,6 +21,7 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class PasswordChangeActivity extends Activity {
 	private EditText newP;
@@ -45,7 +46,7 @@ public class PasswordChangeActivity extends Activity {
 			byte[] b = s.getBytes(encoding);
 			temp = new char[32];
 			for (int i = 0; i < b.length; i++) {
-				temp[i] = (char) b[i];
+				temp[i] = (char) (b[i] & 0xFF);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -55,9 +56,9 @@ public class PasswordChangeActivity extends Activity {
 	}
 
 	/**
-	 * Checks the pair before any device call: non-empty after trimming, at most 15 characters,
-	 * both entries equal, and not "admin". On the first failure it sets the error on that field
-	 * and returns false.
+	 * Checks the pair before any device call: non-empty after trimming, at most 15 characters
+	 * that fit the device's 32-byte buffer as UTF-8, both entries equal, and not "admin". On the
+	 * first failure it sets the error on that field and returns false.
 	 */
 	private boolean adjustPassword(EditText pwPair0, EditText pwPair1) {
 		String newP = pwPair0.getText().toString().trim();
@@ -69,6 +70,10 @@ public class PasswordChangeActivity extends Activity {
 		if (newP.length() < 1 || pwPair0.length() > 15) {
 			bRet = false;
 			pwPair0.setError(getString(R.string.password_len_error));
+			pwPair0.requestFocus();
+		} else if (newP.getBytes(StandardCharsets.UTF_8).length > 32) {
+			bRet = false;
+			pwPair0.setError(getString(R.string.dev_msg_password_invalid));
 			pwPair0.requestFocus();
 		} else if (!newP.equals(confirmP)) {
 			bRet = false;

@@ -724,14 +724,13 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         mMenuTalk.setOnLongClickListener(new OnLongClickListener()
         {
 
-            // Returns false, so the long press is not consumed and Android may also deliver the
-            // normal click on release.
+            // Returns true, so the long press is consumed and the release delivers no click.
             @Override
             public boolean onLongClick(View arg0)
             {
                 if (!mIsPushEvent)
                     onLongTalkClick();
-                return false;
+                return true;
             }
         });
     }
@@ -2108,11 +2107,13 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         // CFG_VIDEO_IN_OPTIONS, or the device is reported as unsupported.
         if (seq != 0)
         {
+            hindProgressDialog();
             showToast(ErrorHelper.getError(seq, mActivity));
         } else
         {
             if (!(object instanceof CFG_VIDEO_IN_OPTIONS))
             {
+                hindProgressDialog();
                 showToast(ErrorHelper.getError(R.string.common_msg_dev_not_supported, mActivity));
             } else
             {
@@ -3176,6 +3177,8 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                         @Override
                         public void run()
                         {
+                            // The loop has ended, so the next startHideHorMenu starts a new one.
+                            mHideMenuThread = null;
                             // Checked again because the mode can change between the post and its
                             // run.
                             if (!mIsPortrait && mIsFullMode)

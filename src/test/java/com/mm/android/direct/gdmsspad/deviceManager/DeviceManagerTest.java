@@ -2,10 +2,12 @@ package com.mm.android.direct.gdmsspad.deviceManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.view.View;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -175,6 +179,14 @@ public class DeviceManagerTest {
 		assertEquals(PasswordChangeActivity.class.getName(), ask.intent.getComponent().getClassName());
 
 		PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class, ask.intent).setup().get();
+		// Fifteen characters, but 45 bytes of UTF-8: too long for the device's 32-byte buffer.
+		String long15 = "密码密码密码密码密码密码密码密";
+		((EditText) change.findViewById(R.id.newpassword_edit)).setText(long15);
+		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText(long15);
+		change.findViewById(R.id.password_button).performClick();
+		assertEquals("The password is too long", ((EditText) change.findViewById(R.id.newpassword_edit)).getError().toString());
+		assertEquals("admin", sim.password);
+
 		((EditText) change.findViewById(R.id.newpassword_edit)).setText("secret1");
 		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText("secret1");
 		change.findViewById(R.id.password_button).performClick();
@@ -183,6 +195,7 @@ public class DeviceManagerTest {
 		assertEquals(123, shadowOf(change).getResultCode());
 
 		shadowOf(mMain).receiveResult(ask.intent, 123, shadowOf(change).getResultIntent());
+		assertTrue(AppHost.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		List<Integer> ids = waitForPreview();
@@ -190,5 +203,56 @@ public class DeviceManagerTest {
 		assertEquals("secret1", device.getPassWord());
 		assertEquals(channelIds(device), ids);
 		assertNotEquals(0, ids.size());
+	}
+
+	@Test
+	public void editingADefaultPasswordDeviceKeepsItOnCancelAndSavesItAfterTheChange() throws Exception {
+		DeviceSimulator.SimDevice sim = new DeviceSimulator.SimDevice();
+		sim.address = "127.0.0.6:37777";
+		DeviceSimulator.add(sim);
+		Device device = AppHost.storeDevice("Cam", "127.0.0.6", "37777", 3, "admin");
+		click(R.id.menu_device_manager);
+		ListView list = (ListView) mMain.findViewById(R.id.device_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		click(R.id.devicemanager_livepreview_btn);
+		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
+		ShadowActivity.IntentForResult ask = shadowOf(mMain).getNextStartedActivityForResult();
+		PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class, ask.intent).setup().get();
+		change.findViewById(R.id.cancel_button).performClick();
+		shadowOf(mMain).receiveResult(ask.intent, 123, shadowOf(change).getResultIntent());
+		assertNotNull(DeviceManager.instance().getDeviceByID(device.getId()));
+
+		click(R.id.devicemanager_livepreview_btn);
+		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
+		ask = shadowOf(mMain).getNextStartedActivityForResult();
+		change = Robolectric.buildActivity(PasswordChangeActivity.class, ask.intent).setup().get();
+		((EditText) change.findViewById(R.id.newpassword_edit)).setText("secret2");
+		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText("secret2");
+		change.findViewById(R.id.password_button).performClick();
+		assertTrue(AppHost.waitFor(change::isFinishing));
+
+		// While another caller holds the device SDK, the result must still return at once.
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch returned = new CountDownLatch(1);
+		Thread holder = new Thread(() -> {
+			synchronized (DeviceSimulator.class) {
+				held.countDown();
+				try {
+					returned.await(3, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		holder.start();
+		held.await();
+		shadowOf(mMain).receiveResult(ask.intent, 123, shadowOf(change).getResultIntent());
+		assertTrue(holder.isAlive());
+		returned.countDown();
+
+		assertEquals(channelIds(device), waitForPreview());
+		assertEquals("secret2", DeviceManager.instance().getDeviceByID(device.getId()).getPassWord());
 	}
 }

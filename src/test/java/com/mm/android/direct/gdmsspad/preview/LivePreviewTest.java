@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,5 +152,20 @@ public class LivePreviewTest extends PreviewTestBase {
 		assertFalse(window().isCameraExist(1));
 		assertFalse(cellText(1), cellText(1).contains("off the network"));
 		assertTrue(window().isCameraExist(0));
+	}
+
+	@Test
+	public void inFullScreenTheMenuHidesItselfAgainAfterATapShowsIt() {
+		preview(channelIds(1));
+		click(R.id.livepreview_fullscreen_btn);
+		View menu = mMain.findViewById(R.id.preview_bottom_menu_layout);
+		assertTrue(AppHost.waitFor(() -> menu.getVisibility() == View.GONE));
+		float[] cell = centre(0);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, cell[0], cell[1]);
+		touch(MotionEvent.ACTION_UP, down, cell[0], cell[1]);
+		idle(400);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertTrue(AppHost.waitFor(() -> menu.getVisibility() == View.GONE));
 	}
 }

@@ -18,6 +18,7 @@ import com.mm.android.direct.gdmsspad.AppHost;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.widget.contrast.Contrast;
 import com.mm.db.AlarmChannelManager;
+import com.mm.db.ChannelManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class PreviewSettingsTest extends PreviewTestBase {
 	private DeviceSimulator.SimDevice mSim;
@@ -86,6 +89,16 @@ public class PreviewSettingsTest extends PreviewTestBase {
 		click(R.id.livepreview_irredsetting_btn);
 		assertTrue(AppHost.waitFor(() -> setting(FinalVar.CFG_CMD_VIDEOINOPTIONS)[2] == 1));
 		assertEquals(1, setting(FinalVar.CFG_CMD_VIDEOINOPTIONS)[0]);
+	}
+
+	@Test
+	public void aFailedReadOfTheZeroChannelClosesTheWaitDialog() {
+		ChannelManager.instance().updateChannelNames(mNvr.getId(), new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "All" });
+		preview(new ArrayList<Integer>(channelIds(9).subList(8, 9)));
+		click(R.id.livepreview_rotate_btn);
+		click(R.id.livepreview_mirror_btn);
+		assertTrue(AppHost.waitFor(() -> "The device has no such channel".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppHost.waitFor(() -> AppHost.shownDialog() == null));
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.company.NetSDK.DeviceSimulator;
@@ -51,7 +55,14 @@ public class PreviewTalkTest extends PreviewTestBase {
 		assertTrue(toastIs("Talk stopped"));
 		assertFalse(sim.talking);
 
-		mMain.findViewById(R.id.livepreview_talk_btn).performLongClick();
+		// A long press picks the talk device; its release must not also start talk on the cell.
+		View talk = mMain.findViewById(R.id.livepreview_talk_btn);
+		long down = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(ViewConfiguration.getLongPressTimeout() + 100);
+		talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(100);
+		assertFalse(sim.talking);
 		ShadowActivity.IntentForResult ask = shadowOf(mMain).getNextStartedActivityForResult();
 		DeviceTalkActivity choose = Robolectric.buildActivity(DeviceTalkActivity.class, ask.intent).setup().get();
 		((ListView) choose.findViewById(R.id.common_list)).performItemClick(null, 0, 0);

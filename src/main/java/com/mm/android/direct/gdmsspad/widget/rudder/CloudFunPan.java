@@ -93,8 +93,8 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener,
     private View mCurrentView;
     private CloudType mCloudType = CloudType.Hor_Cloud;
 
-    private Thread mPTZThread;
-    private boolean isDown = false;
+    private volatile Thread mPTZThread;
+    private volatile boolean isDown = false;
     private PTZCtrlType mType = PTZCtrlType.ZOOM_INCREASE;
 
     public CloudFunPan(Context context, AttributeSet atts) {
@@ -535,8 +535,8 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener,
                     public void run() {
                         // isDown is checked only after a full start/stop pair. Once it is cleared,
                         // the loop always ends on a stop command, at most about 100 ms after
-                        // release.
-                        while (isDown) {
+                        // release. A loop that a new press has replaced ends at the same check.
+                        while (isDown && mPTZThread == Thread.currentThread()) {
                             mListener.onControlClick(mType, false);
                             try {
                                 Thread.sleep(50);
