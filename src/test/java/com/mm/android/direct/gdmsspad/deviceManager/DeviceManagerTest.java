@@ -165,6 +165,12 @@ public class DeviceManagerTest {
 		assertEquals("Yard", ChannelManager.instance().getNormalChannelsByDid(device.getId()).get(1).getName());
 	}
 
+	private static void enterNewPassword(PasswordChangeActivity change, String password) {
+		((EditText) change.findViewById(R.id.newpassword_edit)).setText(password);
+		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText(password);
+		change.findViewById(R.id.password_button).performClick();
+	}
+
 	@Test
 	public void startLivePreviewWithAdminAdminChangesThePasswordFirst() {
 		DeviceSimulator.SimDevice sim = new DeviceSimulator.SimDevice();
@@ -181,15 +187,11 @@ public class DeviceManagerTest {
 		PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class, ask.intent).setup().get();
 		// Fifteen characters, but 45 bytes of UTF-8: too long for the device's 32-byte buffer.
 		String long15 = "密码密码密码密码密码密码密码密";
-		((EditText) change.findViewById(R.id.newpassword_edit)).setText(long15);
-		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText(long15);
-		change.findViewById(R.id.password_button).performClick();
+		enterNewPassword(change, long15);
 		assertEquals("The password is too long", ((EditText) change.findViewById(R.id.newpassword_edit)).getError().toString());
 		assertEquals("admin", sim.password);
 
-		((EditText) change.findViewById(R.id.newpassword_edit)).setText("secret1");
-		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText("secret1");
-		change.findViewById(R.id.password_button).performClick();
+		enterNewPassword(change, "secret1");
 		assertTrue(AppHost.waitFor(change::isFinishing));
 		assertEquals("secret1", sim.password);
 		assertEquals(123, shadowOf(change).getResultCode());
@@ -228,9 +230,7 @@ public class DeviceManagerTest {
 		assertTrue(AppHost.waitFor(() -> shadowOf(mMain).peekNextStartedActivityForResult() != null));
 		ask = shadowOf(mMain).getNextStartedActivityForResult();
 		change = Robolectric.buildActivity(PasswordChangeActivity.class, ask.intent).setup().get();
-		((EditText) change.findViewById(R.id.newpassword_edit)).setText("secret2");
-		((EditText) change.findViewById(R.id.confirmpassword_edit)).setText("secret2");
-		change.findViewById(R.id.password_button).performClick();
+		enterNewPassword(change, "secret2");
 		assertTrue(AppHost.waitFor(change::isFinishing));
 
 		// While another caller holds the device SDK, the result must still return at once.
