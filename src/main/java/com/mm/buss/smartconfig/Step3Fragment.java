@@ -17,6 +17,7 @@ import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 import com.mm.logic.R;
 import com.mm.logic.utility.ErrorHelper;
 
@@ -66,7 +67,7 @@ public class Step3Fragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		postToActivity(1003, null, R.id.main_fragment);
+		postToActivity(Define.EventId.LOGIC_SMART_STEP_THREE, null, R.id.main_fragment);
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public class Step3Fragment extends BaseFragment implements View.OnClickListener 
 			Bundle data = new Bundle();
 			data.putSerializable("device", mDevice);
 			data.putInt("device_id", mDevice.getId());
-			postToActivity(45, data, 0);
+			postToActivity(Define.EventId.LOGIC_STRAT_CHANGE_PASSWROD, data, 0);
 		} else {
 			ArrayList<Integer> channelIds = new ArrayList<Integer>();
 			List<Channel> channels = ChannelManager.instance().getNormalChannelsByDid(mDevice.getId());
@@ -161,7 +162,7 @@ public class Step3Fragment extends BaseFragment implements View.OnClickListener 
 			}
 			Bundle data = new Bundle();
 			data.putIntegerArrayList("channelIds", channelIds);
-			postToActivity(1004, data, 0);
+			postToActivity(Define.EventId.LOGIC_STRAT_PREVIEW, data, 0);
 		}
 	}
 	

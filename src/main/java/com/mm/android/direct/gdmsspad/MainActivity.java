@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
 			case 39:
 				setLiveGuide(true);
 				break;
-			case 45:
+			case Define.EventId.LOGIC_STRAT_CHANGE_PASSWROD:
 				// A new device still has admin/admin: its password is changed before it is previewed.
 				Intent intent = new Intent(this, PasswordChangeActivity.class);
 				intent.putExtras(msg.getData());

@@ -17,6 +17,7 @@ import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
 import com.mm.buss.device.DeviceModule;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class DeviceManagerFragment extends BaseFragment {
 				break;
 			case 27:
 			case 29:
-			case 1003:
+			case Define.EventId.LOGIC_SMART_STEP_THREE:
 				reload();
 				break;
 			default:
