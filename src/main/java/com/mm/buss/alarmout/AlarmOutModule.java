@@ -5,6 +5,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 
 /** Reads and switches a device's alarm outputs. */
 public class AlarmOutModule {
@@ -30,6 +31,6 @@ public class AlarmOutModule {
 		ALARM_CONTROL control = new ALARM_CONTROL();
 		control.index = index;
 		control.state = state;
-		return INetSDK.IOControl(login.handle, control, 5000) ? 0 : INetSDK.GetLastError();
+		return INetSDK.IOControl(login.handle, control, Define.TIME_OUT_5SEC) ? 0 : INetSDK.GetLastError();
 	}
 }

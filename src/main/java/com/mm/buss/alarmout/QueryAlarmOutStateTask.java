@@ -7,6 +7,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 
 /** Reads the states of a device's alarm outputs off the main thread. */
 public class QueryAlarmOutStateTask extends AsyncTask<String, Integer, Integer> {
@@ -30,7 +31,7 @@ public class QueryAlarmOutStateTask extends AsyncTask<String, Integer, Integer> 
 		if (login.handle == 0) {
 			return login.errorCode;
 		}
-		mStates = INetSDK.QueryIOControlState(login.handle, 5000);
+		mStates = INetSDK.QueryIOControlState(login.handle, Define.TIME_OUT_5SEC);
 		return mStates != null ? 0 : INetSDK.GetLastError();
 	}
 

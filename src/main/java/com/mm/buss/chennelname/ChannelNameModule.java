@@ -2,13 +2,13 @@ package com.mm.buss.chennelname;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.logic.Define;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** Reads channel names from a logged-in device. */
 public class ChannelNameModule {
-	private static final int TIME_OUT = 5000;
 	private static ChannelNameModule sInstance;
 
 	public static synchronized ChannelNameModule instance() {
@@ -20,7 +20,7 @@ public class ChannelNameModule {
 
 	/** Adds the name of the channel, or of every channel for -1, to names; 0 or the SDK's error code. */
 	public int getChannelNames(LoginHandle handle, int channel, List<String> names) {
-		String[] all = INetSDK.QueryChannelName(handle.handle, TIME_OUT);
+		String[] all = INetSDK.QueryChannelName(handle.handle, Define.TIME_OUT_5SEC);
 		if (all == null) {
 			return INetSDK.GetLastError();
 		}

@@ -8,6 +8,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 
 /** Reads a channel's colour from its device off the main thread. */
 public class QueryVideoColorTask extends AsyncTask<String, Integer, Integer> {
@@ -33,7 +34,7 @@ public class QueryVideoColorTask extends AsyncTask<String, Integer, Integer> {
 		if (login.handle == 0) {
 			return login.errorCode;
 		}
-		return INetSDK.GetNewDevConfig(login.handle, FinalVar.CFG_CMD_VIDEOCOLOR, mChannel, mColor, 5000) ? 0
+		return INetSDK.GetNewDevConfig(login.handle, FinalVar.CFG_CMD_VIDEOCOLOR, mChannel, mColor, Define.TIME_OUT_5SEC) ? 0
 				: INetSDK.GetLastError();
 	}
 

@@ -8,6 +8,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 
 /** Writes a channel's colour to its device off the main thread. */
 public class SetVideoColorTask extends AsyncTask<String, Integer, Integer> {
@@ -34,7 +35,7 @@ public class SetVideoColorTask extends AsyncTask<String, Integer, Integer> {
 		if (login.handle == 0) {
 			return login.errorCode;
 		}
-		return INetSDK.SetNewDevConfig(login.handle, FinalVar.CFG_CMD_VIDEOCOLOR, mChannel, mColor, 5000) ? 0
+		return INetSDK.SetNewDevConfig(login.handle, FinalVar.CFG_CMD_VIDEOCOLOR, mChannel, mColor, Define.TIME_OUT_5SEC) ? 0
 				: INetSDK.GetLastError();
 	}
 

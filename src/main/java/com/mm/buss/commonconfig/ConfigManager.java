@@ -7,12 +7,12 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 import com.mm.params.IN_GetDevConfig;
 import com.mm.params.OUT_GetDevConfig;
 
 /** Reads and writes device configurations through the device SDK; the async calls answer its callback on the main thread. */
 public class ConfigManager {
-	private static final int TIME_OUT = 5000;
 	private static ConfigManager sInstance;
 
 	/** seq and kSuccess are 0 on success, else the SDK's error code. */
@@ -38,7 +38,7 @@ public class ConfigManager {
 
 	/** Fills outParam.outData[0] with the configuration of the command and channel. */
 	public boolean getDevConfig(long handle, IN_GetDevConfig inParam, OUT_GetDevConfig outParam) {
-		return INetSDK.GetDevConfig(handle, inParam.nCommand, inParam.nChannelID, outParam.outData[0], TIME_OUT);
+		return INetSDK.GetDevConfig(handle, inParam.nCommand, inParam.nChannelID, outParam.outData[0], Define.TIME_OUT_5SEC);
 	}
 
 	public void setCallback(ConfigCallback callback) {
@@ -62,8 +62,8 @@ public class ConfigManager {
 				LoginHandle login = LoginModule.instance().getLoginHandle(device);
 				int error = login.errorCode;
 				if (login.handle != 0) {
-					boolean done = set ? INetSDK.SetNewDevConfig(login.handle, command, channel, config, TIME_OUT)
-							: INetSDK.GetNewDevConfig(login.handle, command, channel, config, TIME_OUT);
+					boolean done = set ? INetSDK.SetNewDevConfig(login.handle, command, channel, config, Define.TIME_OUT_5SEC)
+							: INetSDK.GetNewDevConfig(login.handle, command, channel, config, Define.TIME_OUT_5SEC);
 					error = done ? 0 : INetSDK.GetLastError();
 				}
 				final int result = error;

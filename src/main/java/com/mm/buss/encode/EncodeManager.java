@@ -9,6 +9,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
+import com.mm.logic.Define;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
@@ -67,8 +68,8 @@ public class EncodeManager {
 				LoginHandle login = LoginModule.instance().getLoginHandle(device);
 				int error = login.errorCode;
 				if (login.handle != 0) {
-					boolean done = set ? INetSDK.SetNewDevConfig(login.handle, FinalVar.CFG_CMD_ENCODE, channel, info, 5000)
-							: INetSDK.GetNewDevConfig(login.handle, FinalVar.CFG_CMD_ENCODE, channel, info, 5000);
+					boolean done = set ? INetSDK.SetNewDevConfig(login.handle, FinalVar.CFG_CMD_ENCODE, channel, info, Define.TIME_OUT_5SEC)
+							: INetSDK.GetNewDevConfig(login.handle, FinalVar.CFG_CMD_ENCODE, channel, info, Define.TIME_OUT_5SEC);
 					error = done ? 0 : INetSDK.GetLastError();
 				}
 				final int result = error;

@@ -16,6 +16,7 @@ import com.mm.buss.oem.OEMMoudle;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.logic.Define;
 import com.mm.logic.utility.StringUtility;
 import com.mm.params.IN_GetDevConfig;
 import com.mm.params.OUT_GetDevConfig;
@@ -238,7 +239,7 @@ public class LoginModule implements ILoginListener {
 		}
 
 		SDKDEV_VERSION_INFO info = new SDKDEV_VERSION_INFO();
-		boolean flag = INetSDK.QueryDevState(loginHandle.handle, 15, info, 5000);
+		boolean flag = INetSDK.QueryDevState(loginHandle.handle, 15, info, Define.TIME_OUT_5SEC);
 		// 查询成功
 		if (flag) {
 			deviceName.append(StringUtility.byteArray2String(info.szDevType));
@@ -364,7 +365,7 @@ public class LoginModule implements ILoginListener {
 		int channelNum = device.getChannelCount();
 		
 		SDK_MULTIPLAY_EN enabl = new SDK_MULTIPLAY_EN();
-		boolean result2 = INetSDK.QuerySystemInfo(result.handle, 257, enabl, 5000);
+		boolean result2 = INetSDK.QuerySystemInfo(result.handle, 257, enabl, Define.TIME_OUT_5SEC);
 		boolean enable = enabl.nEnable > 0;
 		if (result2 && (isSupportPreview != enable)) {
 			device.setSupportPreview(enable);

@@ -10,6 +10,7 @@ import com.company.NetSDK.NET_OUT_VTP_CALL_STATE_ATTACH;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.buss.login.LoginModule;
+import com.mm.logic.Define;
 import com.mm.params.IN_StartTalkParam;
 
 /**
@@ -62,13 +63,13 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer>
 				LogHelper.d("door", "VTO属于直连", null);
 			}
 			// For a door station the talk only goes ahead when the queried call state equals 2.
-			// The query waits up to 5000 ms.
+			// The query waits up to five seconds.
 			LogHelper.d("door", "VTO,先判断呼叫状态:", null);
 			NET_GET_VTP_CALLSTATE netState = new NET_GET_VTP_CALLSTATE();
 			netState.szCallID = mTalkInParam.mCallID;
 			netState.szTargetID = mTalkInParam.mTargetID;
 			netState.emCallType = 1;
-			boolean bQueryRet = INetSDK.QueryDevState(handle.handle, 5487, netState, 5000);
+			boolean bQueryRet = INetSDK.QueryDevState(handle.handle, 5487, netState, Define.TIME_OUT_5SEC);
 			if (!bQueryRet)
 			{
 				LogHelper.d("door", "获取VTO状态失败", null);
@@ -88,7 +89,7 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer>
 			stuIn.emCallType = 1;
 			stuIn.szTargetID = mTalkInParam.mTargetID;
 			NET_OUT_VTP_CALL_STATE_ATTACH stuOut = new NET_OUT_VTP_CALL_STATE_ATTACH();
-			long stateHandle = INetSDK.AttachVTPCallState(handle.handle, stuIn, mTalkInParam.mCallStateCallBack, stuOut, 5000);
+			long stateHandle = INetSDK.AttachVTPCallState(handle.handle, stuIn, mTalkInParam.mCallStateCallBack, stuOut, Define.TIME_OUT_5SEC);
 			// Stored on the module so it can be detached later, including below when starting the
 			// talk fails.
 			TalkModule.instance().setStateHandle(stateHandle);

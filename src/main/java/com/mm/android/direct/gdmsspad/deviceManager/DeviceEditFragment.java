@@ -41,6 +41,7 @@ import com.mm.db.ChannelManager;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.logic.Define;
 import com.mm.logic.utility.StringUtility;
 import com.mm.logic.utility.TimeUtils;
 import com.mm.widgets.edittext.ClearEditText;
@@ -1273,10 +1274,10 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
         }
         
         SDKDEV_UPGRADE_STATE_INFO info = new SDKDEV_UPGRADE_STATE_INFO();
-        // Upgrade-state query with a 10000 ms timeout. State 0 or any unknown state goes straight
+        // Upgrade-state query with a ten-second timeout. State 0 or any unknown state goes straight
         // to preview. States 1 to 3 first show a dialog, and preview starts after it is confirmed.
         INetSDK.QueryDevState(mLoginHanle.handle, 89,
-                info, 10000);// 查询升级状态
+                info, Define.TIME_OUT_10SEC);// 查询升级状态
         switch (info.nState)
         {
             case 0:

@@ -19,6 +19,7 @@ import com.mm.android.direct.gdmsspad.R;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.logic.Define;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -113,7 +114,7 @@ public class PasswordChangeActivity extends Activity {
 
 			if (!INetSDK.OperateUserInfoEx(loginHandle.handle,
 					6, outputInfo, inputInfo,
-					5000)) {
+					Define.TIME_OUT_5SEC)) {
 				mChangePasswordSucc = false;
 				return false;
 			} else {

@@ -27,8 +27,6 @@ import com.mm.logic.Define;
  * main_fragment (1003) that it got there.
  */
 public class SmartConfigFragment extends BaseFragment {
-	private static final int TIME_OUT = 10000;
-
 	private Device mDevice;
 	private String mSsid;
 
@@ -64,7 +62,7 @@ public class SmartConfigFragment extends BaseFragment {
 		new Thread() {
 			@Override
 			public void run() {
-				boolean sent = INetSDK.SendSmartConfig(mDevice.getIp(), mSsid, password, TIME_OUT);
+				boolean sent = INetSDK.SendSmartConfig(mDevice.getIp(), mSsid, password, Define.TIME_OUT_10SEC);
 				hindProgressDialog();
 				if (!sent) {
 					showToast(ErrorHelper.getError(INetSDK.GetLastError(), getActivity()));

@@ -90,7 +90,7 @@ public class PushConfigFragment extends BaseFragment {
 					LoginHandle login = LoginModule.instance().getLoginHandle(device);
 					if (login.handle == 0) {
 						error = login.errorCode;
-					} else if (!INetSDK.SetPushChannels(login.handle, channels, Define.PushType.PUSH_TYPE_VIDEO_MOTION, 5000)) {
+					} else if (!INetSDK.SetPushChannels(login.handle, channels, Define.PushType.PUSH_TYPE_VIDEO_MOTION, Define.TIME_OUT_5SEC)) {
 						error = INetSDK.GetLastError();
 					}
 				}
