@@ -17,6 +17,7 @@ import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.logic.Define;
+import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.StringUtility;
 import com.mm.params.IN_GetDevConfig;
 import com.mm.params.OUT_GetDevConfig;
@@ -336,7 +337,7 @@ public class LoginModule implements ILoginListener {
 			if (filtrateDevice(result, deviceNameBuf)) {
 				// Returning false with this errorCode is how a rejected device is reported back to
 				// the login flow.
-				result.errorCode = -2147483569;
+				result.errorCode = ErrorHelper.DEVICE_NOT_SUPPORTED;
 				ret = false;
 			} else {
 				// Channel names are refreshed before the preview channel, and both use the same

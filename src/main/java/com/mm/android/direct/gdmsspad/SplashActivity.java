@@ -103,12 +103,12 @@ public class SplashActivity extends Activity
 		// mobile 3G Data Network
 		NetworkInfo.State mobile = null;
 		// A device without mobile radio may return null here, so mobile stays null.
-		if (conMan.getNetworkInfo(0) != null)
+		if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)
 		{
-			mobile = conMan.getNetworkInfo(0).getState();
+			mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		}
 		// wifi
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// Whether 3G and WIFI are connected
 		if (mobile != null
 				&& (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING))

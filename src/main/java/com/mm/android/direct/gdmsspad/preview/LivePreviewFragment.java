@@ -2221,7 +2221,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         {
             LogHelper.d("door", "onStartTalkResult:" + result, null);
             hindProgressDialog();
-            if (result == 0)
+            if (result == TalkModule.TALK_OK)
             {
                 showToast(R.string.preview_talk_on);
                 mPreviewManager.setIsTalking(true);
@@ -2259,9 +2259,9 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                     mPlayWindow.stopToolbarBtnFlash(mPreviewManager.getTalkIndex(),
                             mPreviewManager.getToolBarImageIndex(TOOLBAR_IMAGE.TALK), FlashMode.Normal);
                 }
-                // Result -3 maps through the general error table; other failures use the talk
+                // A failed login maps through the general error table; other failures use the talk
                 // error table.
-                if (result == -3)
+                if (result == TalkModule.LOGIN_FAIL)
                 {
                     showToast(ErrorHelper.getError(talkOutParam.errorCode, mActivity));
                 } else
@@ -2317,7 +2317,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
             // An empty or missing state array shows an error instead of opening the dialog.
             if (stuControls == null || stuControls.length == 0)
             {
-                showToast(ErrorHelper.getError(20005, mActivity));
+                showToast(ErrorHelper.getError(com.mm.logic.utility.ErrorHelper.NO_ALARM_OUT, mActivity));
             } else
             {
                 List<AlarmChannel> alarmChannelList = new ArrayList<AlarmChannel>();
@@ -2380,7 +2380,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
             }
         } else
         {
-            showToast(ErrorHelper.getError(20003, mActivity));
+            showToast(ErrorHelper.getError(com.mm.logic.utility.ErrorHelper.ALARM_OUT_QUERY_FAILED, mActivity));
         }
     }
 
@@ -2613,8 +2613,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         LayoutParams playWindowParentParams = (LayoutParams) mPlayWindowParent.getLayoutParams();
         playWindowParentParams.setMargins(playWindowParentParams.leftMargin, playWindowParentParams.topMargin,
                 playWindowParentParams.rightMargin, 0);
-        // -1 is RelativeLayout.TRUE.
-        playWindowParentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        playWindowParentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mPlayWindowParent.setLayoutParams(playWindowParentParams);
         mTitleView.setVisibility(View.GONE);
         mBottomMenuView.startAnimation(mShowHorMenuAnimation);
