@@ -365,10 +365,10 @@ public class LoginModule implements ILoginListener {
 		
 		int channelNum = device.getChannelCount();
 		
-		SDK_MULTIPLAY_EN enabl = new SDK_MULTIPLAY_EN();
-		boolean result2 = INetSDK.QuerySystemInfo(result.handle, 257, enabl, Define.TIME_OUT_5SEC);
-		boolean enable = enabl.nEnable > 0;
-		if (result2 && (isSupportPreview != enable)) {
+		SDK_MULTIPLAY_EN multiPlay = new SDK_MULTIPLAY_EN();
+		boolean isQueried = INetSDK.QuerySystemInfo(result.handle, 257, multiPlay, Define.TIME_OUT_5SEC);
+		boolean enable = multiPlay.nEnable > 0;
+		if (isQueried && (isSupportPreview != enable)) {
 			device.setSupportPreview(enable);
 			DeviceManager.instance().updateDevice(device);
 			ChannelManager.instance().insertZeroChannel(device, channelNum);

@@ -48,10 +48,10 @@ public class DeviceCardFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        initDate();
+        initData();
     }
     
-    private void initDate()
+    private void initData()
     {
         Bundle bundle = getArguments();
         // Without arguments nothing is loaded, and mDevices and mItems stay null.
@@ -94,28 +94,28 @@ public class DeviceCardFragment extends BaseFragment
         Fragment newContent = new DeviceEditFragment();
         // The plain add button keeps 3. Each device-type button maps to its own value: 0, 1, 2 or
         // 5.
-        int mDeviceType = 3;
+        int deviceType = 3;
         switch (v.getId())
         {
             case R.id.device_type_p2p:
-                mDeviceType = 0;
+                deviceType = 0;
                 break;
             case R.id.device_type_quick_ddns:
-                mDeviceType = 1;
+                deviceType = 1;
                 break;
             case R.id.device_type_dahua_ddns:
-                mDeviceType = 2;
+                deviceType = 2;
                 break;
             case R.id.device_type_smart_config:
-                mDeviceType = 5;
+                deviceType = 5;
                 break;
         }
         // The arguments Bundle must exist. The same Bundle is changed and passed on, so "type" and
         // "editType" also stay in this fragment's arguments.
-        Bundle mBundle = getArguments();
-        mBundle.putInt("type", mDeviceType);
-        mBundle.putString("editType", "add");
-        newContent.setArguments(mBundle);
+        Bundle bundle = getArguments();
+        bundle.putInt("type", deviceType);
+        bundle.putString("editType", "add");
+        newContent.setArguments(bundle);
         switchContent(newContent);
     }
     private void switchContent(Fragment newContent)

@@ -143,7 +143,7 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Runs before onCreateView, so mType, the lists and mDevice are ready when the views are
         // filled.
-        initDate();
+        initData();
     }
     
     @Override
@@ -156,7 +156,7 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
      * An editType of "update" loads the stored device by id, and mDevice stays null if none is
      * found. Any other value starts a new Device with id -1, which marks it as not yet saved.
      */
-    private void initDate()
+    private void initData()
     {
 		mTitleTheme = getArguments().getInt("titleTheme", 0);
         Bundle bundle = getArguments();
@@ -256,7 +256,7 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
                 }
             });
             initTitle(parent);
-            setDate();
+            setData();
         }
     }
 
@@ -341,7 +341,7 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
         goSpinner(spinner);
     }
     
-    private void setDate()
+    private void setData()
     {
 		// New devices start with admin/admin and the extra stream for live and playback.
 		if ("add".equals(mType)) {

@@ -80,7 +80,7 @@ public class DeviceTypeFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		// Runs before onCreateView, so the theme is known when the title is built.
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class DeviceTypeFragment extends BaseFragment {
 		return rootView;
 	}
 
-	private void initDate() {
+	private void initData() {
 		Bundle args = getArguments();
 		if (null != args) {
 			// The theme stays 0 when the caller passes none.

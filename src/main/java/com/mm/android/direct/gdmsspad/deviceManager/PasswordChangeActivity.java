@@ -122,10 +122,10 @@ public class PasswordChangeActivity extends Activity {
 				// and saved with the new password.
 				Device device = DeviceManager.instance()
 						.getDeviceByID(mDeviceId);
-				String b2 = pwPair1.getText().toString().trim();
-				if (b2 != null) {
-					device.setPassWord(b2);
-					mNewPwd = b2;
+				String password = pwPair1.getText().toString().trim();
+				if (password != null) {
+					device.setPassWord(password);
+					mNewPwd = password;
 				}
 				DeviceManager.instance().updateDevice(device);
 				mChangePasswordSucc = true;

@@ -1280,10 +1280,10 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                 showProgressDialog(getString(R.string.common_msg_wait), false);
                 // The camera is taken from the selected window index, while playback is checked on
                 // mCurrentIndex. onSelectWinIndexChange keeps the two equal.
-                DirectRTCamera director = (DirectRTCamera) mPlayWindow.getCamera(mPlayWindow
+                DirectRTCamera camera = (DirectRTCamera) mPlayWindow.getCamera(mPlayWindow
                         .getSelectedWindowIndex());
                 Device device = mPreviewManager.getDevcieByCurWindow();
-                ColorModule.instance().getColorConfig(device, director.getChannel(), LivePreviewFragment.this);
+                ColorModule.instance().getColorConfig(device, camera.getChannel(), LivePreviewFragment.this);
                 // The popup opens at once. The sliders are filled when onQueryVideoColorListener
                 // arrives, and a failed query dismisses it.
                 showAsPullUp(mPopContrastView, colorView, mBottomMenuView,
@@ -1708,7 +1708,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
 
     }
 
-    private int getPortraitEmptyHeight(int WindowHeight)
+    private int getPortraitEmptyHeight(int windowHeight)
     {
         int statusBarHeight = UIUtility.getStatusBarHeight(getActivity());
         int titleHeight = getResources().getDimensionPixelOffset(R.dimen.common_title_height);
@@ -1717,7 +1717,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
 
         // Half the height left after status bar, title, play window, cloud panel and bottom menu,
         // floored at 0. For example, (1280-50-96-830-200-80)/2 = 12.
-        int result = (mScreenHeight - statusBarHeight - titleHeight - WindowHeight - cloudBottomHeight - bottomMenuHeight) / 2;
+        int result = (mScreenHeight - statusBarHeight - titleHeight - windowHeight - cloudBottomHeight - bottomMenuHeight) / 2;
         result = result < 0 ? 0 : result;
         return result;
     }
@@ -1833,7 +1833,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         if (!isVisible())
             return;
         Bundle bundle = msg.getData();
-        int channelId = msg.getData().getInt("num");
+        int winIndex = msg.getData().getInt("num");
         int viewId = msg.getData().getInt("viewId", -1);
         String channelName = msg.getData().getString("textName");
         try
@@ -1864,38 +1864,38 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                 case 102:
                     // Play results count only when the cell still belongs to the view page on
                     // screen, so late replies from a left page are ignored.
-                    if (mPreviewManager.isInCurrentViewPage(channelId, viewId))
+                    if (mPreviewManager.isInCurrentViewPage(winIndex, viewId))
                     {
-                        mPlayWindow.enableEZoom(channelId);
-                        mPreviewManager.playSuccess(channelId, channelName);
+                        mPlayWindow.enableEZoom(winIndex);
+                        mPreviewManager.playSuccess(winIndex, channelName);
                     }
                     break;
                 // 播放失败
                 case 103:
-                    if (mPreviewManager.isInCurrentViewPage(channelId, viewId))
+                    if (mPreviewManager.isInCurrentViewPage(winIndex, viewId))
                     {
-                        mPreviewManager.playFaild(channelId, channelName);
+                        mPreviewManager.playFaild(winIndex, channelName);
                     }
                     break;
                 // 即时回放成功
                 case 104:
-                    if (mPreviewManager.isInCurrentViewPage(channelId, viewId))
+                    if (mPreviewManager.isInCurrentViewPage(winIndex, viewId))
                     {
-                        mPlayWindow.enableEZoom(channelId);
-                        mPreviewManager.playSuccess(channelId, channelName);
+                        mPlayWindow.enableEZoom(winIndex);
+                        mPreviewManager.playSuccess(winIndex, channelName);
                         LogHelper.d("playback", "即时回放成功", null);
-                        mPreviewManager.setPlaybackIndex(channelId);
-                        changleMenuState(true, channelId);
+                        mPreviewManager.setPlaybackIndex(winIndex);
+                        changleMenuState(true, winIndex);
                     }
                     break;
                 // 即时回放失败
                 case 105:
-                    if (mPreviewManager.isInCurrentViewPage(channelId, viewId))
+                    if (mPreviewManager.isInCurrentViewPage(winIndex, viewId))
                     {
-                        mPreviewManager.playFaild(channelId, channelName);
+                        mPreviewManager.playFaild(winIndex, channelName);
                         showToast(bundle.getString("error"));
                         // A failed instant replay falls back to the live stream for the same cell.
-                        mPreviewManager.stopPlaybackAndStartPreView(channelId, true);
+                        mPreviewManager.stopPlaybackAndStartPreView(winIndex, true);
                         LogHelper.d("playback", "即时回放失败，跳转到监视----" +
                                 channelName, null);
                     }
@@ -1922,22 +1922,22 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                     dismissPopWindow(mPopContrastView);
                     break;
                 case 123:
-                    if (mPreviewManager.isInCurrentViewPage(channelId, viewId))
+                    if (mPreviewManager.isInCurrentViewPage(winIndex, viewId))
                     {
                         // If the cell that failed is the instant-replay cell, switch it back to
                         // live before marking the failure.
-                        if (mPreviewManager.isPlayback() && channelId == mPreviewManager.getPlaybackIndex())
+                        if (mPreviewManager.isPlayback() && winIndex == mPreviewManager.getPlaybackIndex())
                         {
-                            mPreviewManager.stopPlaybackAndStartPreView(channelId, false);
-                            mPlayWindow.switchPlayer(channelId, false);
+                            mPreviewManager.stopPlaybackAndStartPreView(winIndex, false);
+                            mPlayWindow.switchPlayer(winIndex, false);
                         }
-                        mPreviewManager.playFaild(channelId, channelName);
+                        mPreviewManager.playFaild(winIndex, channelName);
                     }
                     break;
                 // 录像停止
                 case 124:
                     // The channel name field carries the toast text composed in onRecordStop.
-                    mPlayWindow.stopToolbarBtnFlash(channelId,
+                    mPlayWindow.stopToolbarBtnFlash(winIndex,
                             mPreviewManager.getToolBarImageIndex(TOOLBAR_IMAGE.RECORD), FlashMode.Normal);
                     showToast(channelName);
                     break;
@@ -2336,14 +2336,14 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                 mMenuAlarm.getLocationOnScreen(absMenuXY);
                 mBottomMenuView.getLocationOnScreen(absBottomMenuXY);
 
-                int TaskWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int taskWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
                 // Only right overflow is corrected here, by scrolling the menu left by the
                 // overflow.
-                if (absMenuXY[0] + mMenuAlarm.getWidth() > TaskWidth)
+                if (absMenuXY[0] + mMenuAlarm.getWidth() > taskWidth)
                 {
                     int angLeft = mMenuView.getScrollX();
-                    int off = absMenuXY[0] + mMenuAlarm.getWidth() - TaskWidth;
+                    int off = absMenuXY[0] + mMenuAlarm.getWidth() - taskWidth;
                     mMenuView.smoothScrollTo(angLeft + off, 0);
                     absMenuXY[0] = absMenuXY[0] - off;
                 }
@@ -2733,7 +2733,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
     }
 
     @Override
-    public void onMaximineWindowSize(int width, int height, int xxxx)
+    public void onMaximineWindowSize(int width, int height, int winIndex)
     {
         setPageTips(false);
         mPreviewManager.saveAllPlayers_pad(true);
@@ -3290,18 +3290,18 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
 
     private void changeStreamType(int index, int streamType, View streamView)
     {
-        DirectBaseCamera director = (DirectBaseCamera) mPlayWindow.getCamera(index);
+        DirectBaseCamera camera = (DirectBaseCamera) mPlayWindow.getCamera(index);
         // No-op for an empty cell or an unchanged type. Otherwise the stream restarts: stop,
         // re-add the same camera, play async.
-        if (director != null && director.getStreamType() != streamType)
+        if (camera != null && camera.getStreamType() != streamType)
         {
             mStreamHDMenu.setSelected(false);
             mStreamSDMenu.setSelected(false);
             streamView.setSelected(true);
 
-            director.setStreamType(streamType);
+            camera.setStreamType(streamType);
             mPlayWindow.stop(index);
-            mPlayWindow.addCamera(index, director);
+            mPlayWindow.addCamera(index, camera);
             mPlayWindow.playAsync(index);
             // In view mode the new stream type is also stored on the view channel, so reopening
             // the view keeps it.
