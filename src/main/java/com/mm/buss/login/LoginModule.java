@@ -96,8 +96,7 @@ public class LoginModule implements ILoginListener {
 				break;
 		}
 		String str = INameSolution.instance().GetDeviceList(user, passWord, domain);
-		int ret = DeviceListParse.instance().parseListStr(str, result, type);
-		return ret;
+		return DeviceListParse.instance().parseListStr(str, result, type);
 	}
 
 	public LoginParam getLoginParam(int channelId){
@@ -253,9 +252,7 @@ public class LoginModule implements ILoginListener {
 			// there first.
 			outParam.outData = new Object[1];
 			outParam.outData[0] = new SDKDEV_SYSTEM_ATTR_CFG();
-			boolean result = ConfigManager.instance().getDevConfig(loginHandle.handle, inParam, outParam);
-			if(!result){
-			}
+			ConfigManager.instance().getDevConfig(loginHandle.handle, inParam, outParam);
 			SDKDEV_SYSTEM_ATTR_CFG cfg = (SDKDEV_SYSTEM_ATTR_CFG)outParam.outData[0];
 
 			byte type = cfg.byDevType;

@@ -208,7 +208,7 @@ public class SplashActivity extends Activity
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
 		// A square screen counts as vertical.
-		boolean isVertical = screenWidth > screenHeight ? false : true;
+		boolean isVertical = screenWidth <= screenHeight;
 		if (isVertical)
 		{
 			mContent.setBackgroundResource(R.drawable.splash_venrtical_width);

@@ -72,7 +72,7 @@ public class DeviceCardFragment extends BaseFragment
     @InjectClickListener(R.id.cancel)
     private void confirmClick(View v)
     {
-        ArrayList<Integer> selects = (ArrayList<Integer>)mAdapter.getSeletedList();
+        List<Integer> selects = mAdapter.getSeletedList();
         // With nothing selected the click does nothing.
         if(!selects.isEmpty())
         {
@@ -142,7 +142,7 @@ public class DeviceCardFragment extends BaseFragment
             {
                 // Selects all when the button is not selected, otherwise clears all. Confirm is
                 // enabled only when everything is selected.
-                boolean isSelected = !v.isSelected() ? true : false;
+                boolean isSelected = !v.isSelected();
                 mTitleRightBtn.setSelected(isSelected);
                 mAdapter.changeAllSelect(isSelected);
                 UIUtility.setEnabled(mConfirm, isSelected);
@@ -166,8 +166,7 @@ public class DeviceCardFragment extends BaseFragment
     @Override
     protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mDeviceManagerView = inflater.inflate(R.layout.common_sectitle_list_btn_layout, container, false);
-        return mDeviceManagerView;
+        return inflater.inflate(R.layout.common_sectitle_list_btn_layout, container, false);
     }
     
     @Override
@@ -195,7 +194,7 @@ public class DeviceCardFragment extends BaseFragment
                 // position counts the empty header view
                 mAdapter.changeItemSelect(position - 1);
                 mTitleRightBtn.setSelected(mAdapter.isAllSelected());
-                ArrayList<Integer> selects = (ArrayList<Integer>)mAdapter.getSeletedList();
+                List<Integer> selects = mAdapter.getSeletedList();
                 if(selects.size() == 0)
                 {
                     UIUtility.setEnabled(mConfirm,false);

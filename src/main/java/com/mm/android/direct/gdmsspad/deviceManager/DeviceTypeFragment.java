@@ -95,9 +95,8 @@ public class DeviceTypeFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.device_type_list_layout,
+		return inflater.inflate(R.layout.device_type_list_layout,
 				container, false);
-		return rootView;
 	}
 
 	private void initData() {

@@ -16,8 +16,6 @@ import com.mm.android.direct.gdmsspad.utility.Configure;
 import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
 
-import java.util.Locale;
-
 /**
  * Shows a bundled HTML help page, titled with the string id passed in "helpTitle".
  */
@@ -30,14 +28,11 @@ public class HelpWebViewFragment extends BaseFragment {
 	private String urlPrefix = helpPathPrefixEN;
 
 	private void initDatas() {
-		Locale.getDefault().getCountry();
 		// Always the English asset folder, so "helpUrl" is just a file name appended to the
 		// html-en prefix.
 		urlPrefix  = helpPathPrefixEN;
 		mTitleId = getArguments().getInt("helpTitle");
-		String dateStr = null;
-		dateStr = getArguments().getString("helpUrl");
-		mUrl = urlPrefix + dateStr;
+		mUrl = urlPrefix + getArguments().getString("helpUrl");
 	}
 
 	private void initTitle(View rootView){

@@ -1523,7 +1523,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         mScreenWidth = display.getWidth();
         mScreenHeight = display.getHeight();
         // Portrait also covers a square screen.
-        mIsPortrait = mScreenWidth <= mScreenHeight ? true : false;
+        mIsPortrait = mScreenWidth <= mScreenHeight;
     }
 
     private void getSurfaceSize()
@@ -3063,7 +3063,6 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         // The window index is mapped through getRealIndex before posting. stopType 0 is a normal
         // stop; anything else reports the SD-card message.
         int realIndex = mPreviewManager.getRealIndex(index);
-        getString(R.string.preview_record_off);
         postHandle(realIndex, stopType == 0 ? getString(R.string.preview_record_off)
                 : getString(R.string.common_msg_sdcard_full), 124);
     }
@@ -3247,7 +3246,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
     {
         // During instant replay, replay is selectable only when the selected cell is the replay
         // cell. Configuration buttons are disabled there and enabled on other cells.
-        if (isPlayback == true)
+        if (isPlayback)
         {
             if (mPreviewManager.getPlaybackIndex() == channelIndex && mCurrentIndex == channelIndex)
             {
