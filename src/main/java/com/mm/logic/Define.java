@@ -22,10 +22,6 @@ public class Define
 	 */
 	private static final int EVENT_ID_BASE = 1000;
 
-	/**
-	 * Ids are offset from 1000, e.g. LOGIC_SMART_STEP_ONE = 1001 and LOGIC_DISENABLE_FREEZE_MODE =
-	 * 1007.
-	 */
 	public interface EventId
 	{
 		public static final int LOGIC_SMART_STEP_ONE = EVENT_ID_BASE + 1;
@@ -36,7 +32,7 @@ public class Define
 		public static final int LOGIC_ENABLE_FREEZE_MODE = EVENT_ID_BASE + 6;
 		public static final int LOGIC_DISENABLE_FREEZE_MODE = EVENT_ID_BASE + 7;
 		/**
-		 * Not offset from the base: its value is 45, outside the 1001 to 1007 range.
+		 * Not offset from the base.
 		 */
 		public static final int LOGIC_STRAT_CHANGE_PASSWROD = 45;
 	}
@@ -134,13 +130,10 @@ public class Define
 
 	public static final String C2DM_TAG = "C2DM";
 	/**
-	 * Timeouts are in milliseconds: 5000 is 5 seconds and 10000 is 10 seconds.
+	 * Timeouts are in milliseconds.
 	 */
 	public static final int TIME_OUT_5SEC = 5000;
 	public static final int TIME_OUT_10SEC = 10000;
 
-	/**
-	 * 10240 is 10 × 1024.
-	 */
 	public static final int BUFFER_LEN = 10240;
 }

@@ -382,9 +382,8 @@ public class LoginModule implements ILoginListener {
 	}
 
 	/**
-	 * Example: with 3 channels the names are "<default> 01", "<default> 02" and "<default> 03".
-	 * Locale.US keeps the digits ASCII. Names are rewritten only when the count differs from the
-	 * stored one.
+	 * Names are the default channel name and a two-digit number from 01. Locale.US keeps the
+	 * digits ASCII. Names are rewritten only when the count differs from the stored one.
 	 */
 	private void updateChannelInfo(LoginHandle loginHandle, String deviceName) {
 		int isvto = deviceName.contains("VTO") ? 1 : 0;

@@ -59,8 +59,7 @@ public class SplashActivity extends Activity
 		mContent = (ImageView) findViewById(R.id.splash_content);
 		setConfiguration();
 		
-		// initThread sleeps only for what is left of MIN_WAIT_TIME. For example, if setup takes
-		// 1200 ms, it sleeps 3800 ms.
+		// initThread sleeps only for what is left of MIN_WAIT_TIME.
 		mStartTime = System.currentTimeMillis();
 		// 判断是不是要显示提示
 		mLinearLayout = (LinearLayout) findViewById(R.id.splash_tip);

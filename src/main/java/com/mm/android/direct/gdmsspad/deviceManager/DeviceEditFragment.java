@@ -800,8 +800,7 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
     }
     
     /**
-     * Passwords are limited to 32 bytes of UTF-8, not 32 characters. For example, 32 ASCII letters
-     * pass but 11 three-byte characters (33 bytes) fail. An empty password passes.
+     * Passwords are limited to 32 bytes of UTF-8, not 32 characters. An empty password passes.
      */
     private boolean checkPasswordLen()
     {

@@ -784,9 +784,8 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
                         }
 
                     });
-                    // Sized to half of each screen side, long side first. For example, 800x1280
-                    // portrait gives 640 then 400. The chooser closes only if the list actually
-                    // opened.
+                    // Sized to half of each screen side, long side first. The chooser closes only
+                    // if the list actually opened.
                     if (mPopFavListView.showPopWindow(mRootView, mIsPortrait ? mScreenHeight / 2 : mScreenWidth / 2,
                             mIsPortrait ? mScreenWidth / 2 : mScreenHeight / 2, 0, 0))
                     {
@@ -1457,8 +1456,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
             absRightBarArr[0] = 0;
         }
 
-        // An anchor cut off on the right is scrolled left by the overflow. For example, with width
-        // 1280, x 1250 and anchor width 80, dif is 50: the menu scrolls 50 px and x becomes 1200.
+        // An anchor cut off on the right is scrolled left by the overflow.
         if (absRightBarArr[0] + anchorView.getWidth() > taskWidth)
         {
             int scrollRight = mMenuView.getScrollX();
@@ -1489,8 +1487,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
 
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // The triangle margin is relative to the popup's own left edge. Near the right edge this
-        // assumes the popup ends flush with the screen. For example, a 400 px popup with the
-        // anchor centre at 1240 of 1280 gives 400 - 40 - tri/2, which puts the tip at 1240.
+        // assumes the popup ends flush with the screen.
         if (absPopupXY[0] < popup.getWidth() / 2)
         {
             layoutParams.leftMargin = absPopupXY[0] - imgResolution[0] / 2;
@@ -1585,8 +1582,8 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
 
             if (mIsPushEvent)
             {
-                // cloudLeft is 3% of the width, at least 25 px. For example, 1080 gives 32 and 720
-                // gives 21, raised to 25. Push mode uses 3% of (width - 100dp), at least 20.
+                // cloudLeft is 3% of the width, at least 25 px. Push mode uses 3% of
+                // (width - 100dp), at least 20.
                 cloudLeft = 3 * (mScreenWidth - UIUtility.dip2px(getActivity(), 100)) / 100;
                 if (cloudLeft < 20)
                 {
@@ -1716,7 +1713,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         int cloudBottomHeight = getResources().getDimensionPixelOffset(R.dimen.portrait_cloud_pannel_height);
 
         // Half the height left after status bar, title, play window, cloud panel and bottom menu,
-        // floored at 0. For example, (1280-50-96-830-200-80)/2 = 12.
+        // floored at 0.
         int result = (mScreenHeight - statusBarHeight - titleHeight - windowHeight - cloudBottomHeight - bottomMenuHeight) / 2;
         result = result < 0 ? 0 : result;
         return result;
@@ -3221,9 +3218,8 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
         String did = parseMsg[1];
         int chnNo = Integer.parseInt(parseMsg[2]);
         List<Channel> chnList = ChannelManager.instance().getNormalChannelsByDid(Integer.parseInt(did));
-        // A channel number past the end is clamped to the last channel. For example, with 4
-        // channels and chnNo 7 the index used is 3. A device with no normal channels gives null
-        // and takes the failure path below.
+        // A channel number past the end is clamped to the last channel. A device with no normal
+        // channels gives null and takes the failure path below.
         Channel channel = chnList == null || chnList.isEmpty() ? null
                 : chnList.get(chnNo > chnList.size() - 1 ? chnList.size() - 1 : chnNo);
         if (channel == null)
@@ -3320,8 +3316,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements OnClickLi
     {
         if (isViewMode)
         {
-            // Pages are shown 1-based. For example, view page 0 of 3 shows as 1/3. A single page
-            // hides the tips.
+            // Pages are shown 1-based. A single page hides the tips.
             mCurrentPage = mPreviewManager.getCurrentViewPage() + 1;
             mTotalPages = mPreviewManager.getViewIds().size();
         } else

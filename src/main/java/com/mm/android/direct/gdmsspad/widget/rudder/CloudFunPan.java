@@ -213,8 +213,7 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener,
     private int getCurrentNum(boolean isVer) {
 
         // Each wheel holds one decimal digit from 0 to 9, so the result ranges from 0 to 999.
-        // Units 3, tens 2 and hundreds 1 give 3 + 20 + 100 = 123. isVer selects the wheels in the
-        // popup instead of the ones in this layout.
+        // isVer selects the wheels in the popup instead of the ones in this layout.
         return (isVer ? ver_wv_l.getCurrentItem() + ver_wv_m.getCurrentItem() * 10 + ver_wv_h
                 .getCurrentItem() * 100
                 : wv_l
@@ -223,8 +222,6 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener,
     }
 
     private void initNumWheel(View view, boolean isVer) {
-        // Example: a ptz_view_height of 280 px gives 280 / 4 - 30 = 40 px and a text size of 32
-        // px.
         int heightDimen = mContext.getResources().getDimensionPixelOffset(R.dimen.ptz_view_height) / 4 - 30;
         int textSize = (int) (heightDimen * 0.8);
         if (isVer) {
@@ -462,8 +459,7 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener,
             int[] location = new int[2];
             mVerLocate.getLocationOnScreen(location);
             // Places the popup so its right edge meets the button's left edge, and its top sits
-            // half a button height above the button's top. Example: a button at (500, 300) with
-            // height 80 and a 240 px wide popup gives (260, 260).
+            // half a button height above the button's top.
             mVerLocateWindow.showAtLocation(mVerLocate, Gravity.NO_GRAVITY, location[0] - mVerLocateWindow.getWidth(),
                     location[1] - mVerLocate.getHeight() / 2);
         }
