@@ -17,7 +17,6 @@ import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.logic.Define;
-import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.StringUtility;
 import com.mm.params.IN_GetDevConfig;
 import com.mm.params.OUT_GetDevConfig;
@@ -239,7 +238,7 @@ public class LoginModule implements ILoginListener {
 		}
 
 		SDKDEV_VERSION_INFO info = new SDKDEV_VERSION_INFO();
-		boolean flag = INetSDK.QueryDevState(loginHandle.handle, 15, info, Define.TIME_OUT_5SEC);
+		boolean flag = INetSDK.QueryDevState(loginHandle.handle, 15, info, 5000);
 		// 查询成功
 		if (flag) {
 			deviceName.append(StringUtility.byteArray2String(info.szDevType));
@@ -252,7 +251,9 @@ public class LoginModule implements ILoginListener {
 			// there first.
 			outParam.outData = new Object[1];
 			outParam.outData[0] = new SDKDEV_SYSTEM_ATTR_CFG();
-			ConfigManager.instance().getDevConfig(loginHandle.handle, inParam, outParam);
+			boolean result = ConfigManager.instance().getDevConfig(loginHandle.handle, inParam, outParam);
+			if(!result){
+			}
 			SDKDEV_SYSTEM_ATTR_CFG cfg = (SDKDEV_SYSTEM_ATTR_CFG)outParam.outData[0];
 
 			byte type = cfg.byDevType;
@@ -334,7 +335,7 @@ public class LoginModule implements ILoginListener {
 			if (filtrateDevice(result, deviceNameBuf)) {
 				// Returning false with this errorCode is how a rejected device is reported back to
 				// the login flow.
-				result.errorCode = ErrorHelper.DEVICE_NOT_SUPPORTED;
+				result.errorCode = -2147483569;
 				ret = false;
 			} else {
 				// Channel names are refreshed before the preview channel, and both use the same
